@@ -1,0 +1,4 @@
+package com.nf.firebase;
+
+public final class R$styleable {
+}

@@ -1,0 +1,4 @@
+package com.nf.firebase.crashlytics;
+
+public final class R$styleable {
+}

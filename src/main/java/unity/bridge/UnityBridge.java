@@ -1,0 +1,60 @@
+package unity.bridge;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+import util.AnalyticsEvent;
+
+public class UnityBridge
+{
+    /**
+     * These fields are static, so every instance shares one delegate and one activity. The latest
+     * setDelegate call wins, and getDelegate returns null before the first call.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static UnityBridge m_delegate;
+    @SuppressLint("StaticFieldLeak")
+    public static Activity mActivity;
+
+    public static UnityBridge getDelegate() {
+        return m_delegate;
+    }
+
+    public void setDelegate(UnityBridge delegate, Activity activity) {
+        m_delegate = delegate;
+        mActivity = activity;
+    }
+
+    public void UnitySendMessage(String objName, String actionName, String jsonString) {
+    }
+
+    public void onEventCount(String jsonstring, AnalyticsEvent event) {
+        throw new NullPointerException();
+    }
+
+    public void customMethod(String str, String str_param) {
+        throw new NullPointerException();
+    }
+
+    public void customMethod(String str, String str_param, String extra) {
+    }
+
+    /**
+     * Both overloads return an empty string here, whatever the arguments.
+     */
+    public String customMethodByString(String str, String str_param) {
+        return "";
+    }
+
+    public String customMethodByString(String str, String str_param, String extra) {
+        return "";
+    }
+
+    public void toPay(int index, int quantity) {
+        throw new NullPointerException();
+    }
+
+    public String getLeaderBoardId(int index) {
+        return "";
+    }
+}
