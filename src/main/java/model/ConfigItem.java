@@ -3,7 +3,9 @@ package model;
 import com.nf.model.ModelBase;
 
 /**
- * Holds no fields of its own; applyConfig adds one per non-ad key.
+ * One remote config value for Unity; applyConfig adds one per non-ad key.
  */
 public class ConfigItem extends ModelBase {
+    public String key;
+    public String value;
 }

@@ -9,7 +9,7 @@ public class ModelList <K> extends ModelBase {
     /**
      * Backed by an ArrayList, so insertion order and duplicates are kept.
      */
-    @f.b.a.m.b(name = "mValue")
+    @com.alibaba.fastjson.annotation.JSONField(name = "mValue")
     public List<K> items = new ArrayList<>();
 
     public void add(K item) {

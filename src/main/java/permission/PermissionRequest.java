@@ -12,7 +12,7 @@ import com.nf.notification.NFNotification;
 
 import callback.PermissionCallback;
 import permission.utils.PermissionUtils;
-import util.AdLogger;
+import sdk.core.util.AdLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

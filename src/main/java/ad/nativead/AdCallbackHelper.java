@@ -8,7 +8,6 @@ import com.nf.ad.AdListener;
 import com.nf.notification.NFNotification;
 import com.tradplus.ads.base.bean.TPAdInfo;
 
-import sdk.data.json.JsonUtils;
 import sdk.data.json.RevenueParams;
 import sdk.core.attribution.SingularAdapter;
 import sdk.core.util.AdLogger;
@@ -76,7 +75,7 @@ public class AdCallbackHelper{
             }
 
             getAdListener().AdStatusListen(info);
-            AdLogger.debug("nf_tp_lib", "AddListener=" + JsonUtils.toJson(info));
+            AdLogger.debug("nf_tp_lib", "AddListener=" + com.alibaba.fastjson.JSON.toJSONString(info));
             // Recycled once both callbacks return, so listeners should copy any fields they need
             // to keep.
             AdInfo.Recycle(info);

@@ -11,11 +11,11 @@ import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 
-import app.sdk.analytics.EventTracker;
+import sdk.core.analytics.EventTracker;
 import app.managers.Managers;
-import app.sdk.util.AdLogger;
-import app.sdk.util.StringRes;
-import app.sdk.util.StringUtil;
+import sdk.core.util.AdLogger;
+import sdk.core.util.ResUtil;
+import sdk.core.util.StringUtil;
 import app.sdk.util.ToastUtil;
 
 /**
@@ -237,7 +237,7 @@ public class InterstitialAd extends AdInterface {
                 interstitialAd.entryAdScenario(sceneIdTemp);
             if (mActivity != null && isReady(1, mPlaceId)) {
                 if (AdLogger.isDebug())
-                    ToastUtil.show(mActivity, StringRes.get(R.string.b));
+                    ToastUtil.show(mActivity, ResUtil.getResString(R.string.b));
                 // Status and the showing flag are set before the show is posted to the UI thread,
                 // so calls made in between are refused by isReady.
                 mAdStatus = 2;
@@ -266,7 +266,7 @@ public class InterstitialAd extends AdInterface {
             AdEventReporter.getAdListener().OnVideoAdReward(mType, 2, mPlaceId, mUnitId, "", "it is not ready");
         AdEventReporter.sendAdInfo(2, mType, mPlaceId, null, true);
         if (AdLogger.isDebug())
-            ToastUtil.show(mActivity, StringRes.get(R.string.a));
+            ToastUtil.show(mActivity, ResUtil.getResString(R.string.a));
     }
 
 

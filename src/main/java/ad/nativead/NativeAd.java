@@ -12,10 +12,10 @@ import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.nativead.NativeAdListener;
 import com.tradplus.ads.open.nativead.TPNative;
 
-import app.sdk.analytics.EventTracker;
-import app.sdk.util.AdLogger;
-import app.sdk.util.ResUtil;
-import app.sdk.util.StringUtil;
+import sdk.core.analytics.EventTracker;
+import sdk.core.util.AdLogger;
+import sdk.core.util.ResUtil;
+import sdk.core.util.StringUtil;
 import app.sdk.util.ToastUtil;
 
 /**

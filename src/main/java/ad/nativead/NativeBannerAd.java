@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ad.analytics.EventTracker;
+import sdk.core.analytics.EventTracker;
 import app.managers.Managers;
-import ad.util.AdLogger;
-import ad.util.StringUtil;
+import sdk.core.util.AdLogger;
+import sdk.core.util.StringUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.ad.AdObject;

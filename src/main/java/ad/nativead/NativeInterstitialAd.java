@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ad.analytics.EventTracker;
-import ad.util.AdLogger;
+import sdk.core.analytics.EventTracker;
+import sdk.core.util.AdLogger;
 import ad.util.DensityUtil;
-import ad.util.ResUtil;
-import ad.util.StringRes;
-import ad.util.StringUtil;
-import ad.util.ToastUtil;
+import sdk.core.util.ResUtil;
+import sdk.core.util.StringUtil;
+import app.sdk.util.ToastUtil;
 
 import com.nf.ad.AdInterface;
 import com.nf.tradplus.R;
@@ -271,7 +270,7 @@ public class NativeInterstitialAd extends AdInterface {
     public final void showFallback() {
         AdEventReporter.sendAdInfo(2, mType, mPlaceId, null, true);
         if (AdLogger.isDebug()) {
-            ToastUtil.show(mActivity, StringRes.getString(R.string.native_interstitial_unavailable));
+            ToastUtil.show(mActivity, ResUtil.getResString(R.string.native_interstitial_unavailable));
         }
     }
 

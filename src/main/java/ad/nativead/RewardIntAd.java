@@ -9,12 +9,12 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
-import lib.sdk.analytics.EventTracker;
+import sdk.core.analytics.EventTracker;
 import app.managers.Managers;
-import lib.sdk.util.AdLogger;
-import lib.sdk.util.StringRes;
-import lib.sdk.util.StringUtil;
-import lib.sdk.util.ToastUtil;
+import sdk.core.util.AdLogger;
+import sdk.core.util.ResUtil;
+import sdk.core.util.StringUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Same flow as RewardVideoAd under type code 12, with its events going to trackRewardIntEvent: 1
@@ -46,7 +46,7 @@ public class RewardIntAd extends AdInterface
 		if (AdEventReporter.getAdListener() != null)
 			AdEventReporter.getAdListener().OnVideoAdReward(mType, 2, this.mPlaceId, this.mUnitId, "", "");
 		AdEventReporter.sendAdInfo(2, this.mType, this.mPlaceId, null, true);
-		if (AdLogger.isDebug()) ToastUtil.show(mActivity, StringRes.getString(R.string.reward_ad_failed_tip));
+		if (AdLogger.isDebug()) ToastUtil.show(mActivity, ResUtil.getResString(R.string.reward_ad_failed_tip));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.tradplus.ads.mobileads.util.SegmentUtils;
 import com.tradplus.ads.mobileads.util.TestDeviceUtil;
 import com.tradplus.ads.open.TradPlusSdk;
 
-import sdk.core.task.TaskRunner;
+import com.nf.pool.NFThreadPool;
 import sdk.core.util.AdLogger;
 import sdk.core.util.PropertiesLoader;
 import sdk.core.util.ResUtil;
@@ -283,12 +283,12 @@ public class TradPlusAdManager extends AdBase {
     }
 
     /**
-     * The debug flag is read on the calling thread. The SDK setup runs on a TaskRunner thread.
+     * The debug flag is read on the calling thread. The SDK setup runs on an NFThreadPool thread.
      */
     @Override
     public void initSdk() {
         boolean debug = ResUtil.getBoolean("lib_tp_debug");
-        TaskRunner.execute("TradPlus", new Runnable() {
+        NFThreadPool.Submit("TradPlus", new Runnable() {
             @Override
             public void run() {
                 if (debug) {
@@ -317,7 +317,7 @@ public class TradPlusAdManager extends AdBase {
                 // Initialization messages are queued only after the SDK init call has returned.
                 scheduleDelayedLoads();
             }
-        }, "initSdk");
+        });
     }
 
     /**

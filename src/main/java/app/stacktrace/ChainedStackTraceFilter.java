@@ -24,7 +24,7 @@ public class ChainedStackTraceFilter implements StackTraceFilter {
     for(StackTraceFilter filter : filters) {
       if(result.length <= limit)
         break;
-      result = filter.filter(stackTrace);
+      result = filter.filter(result);
     }
     // The tail filter runs last, so the output never exceeds a non-negative limit.
     if(result.length > limit)

@@ -11,22 +11,21 @@ import app.managers.Managers;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.InstallationTokenResult;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.nf.firebase.R;
 import com.nf.notification.NFNotification;
 
 import callback.ConfigCallback;
-import f.d.d.t.h_2;
-import f.d.d.t.l_2;
-import f.d.d.x.k_2;
-import f.d.d.x.m;
-import f.d.d.x.n;
 import model.ConfigItem;
 import model.ModelList;
 import remote.RemoteConfigBase;
 import settings.AppSettings;
-import util.AdLogger;
-import util.ResUtil;
-import util.StringUtil;
+import sdk.core.util.AdLogger;
+import sdk.core.util.ResUtil;
+import sdk.core.util.StringUtil;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -39,7 +38,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * the results to the static callback.
  */
 public class FirebaseRemoteConfig extends RemoteConfigBase {
-   public k_2 remoteConfig = null;
+   public com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = null;
    public Activity activity;
    public static ConfigCallback callback;
    public int retryCount = 0;
@@ -65,14 +64,14 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
    @Override
    public double getDouble(String key) {
       // Returns 0.0 when init has not set the client or failed before setting it.
-      return this.remoteConfig != null ? this.remoteConfig.e(key) : 0.0D;
+      return this.remoteConfig != null ? this.remoteConfig.getDouble(key) : 0.0D;
    }
 
    public void fetchConfig() {
       if (this.remoteConfig != null) {
          // The listener is bound to the activity, so the Tasks API removes it once the activity
          // stops.
-         this.remoteConfig.c().addOnCompleteListener(this.activity, new OnCompleteListener<Boolean>() {
+         this.remoteConfig.fetchAndActivate().addOnCompleteListener(this.activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                if (task.isSuccessful()) {
@@ -101,9 +100,9 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
 
    public void fetchAuthToken() {
       // The result is only logged; the token is not kept.
-      h_2.l().a(true).addOnCompleteListener(new OnCompleteListener<l_2>() {
+      FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener(new OnCompleteListener<InstallationTokenResult>() {
          @Override
-         public void onComplete(@NonNull Task<l_2> task) {
+         public void onComplete(@NonNull Task<InstallationTokenResult> task) {
             if (task.isSuccessful() && task.getResult() != null) {
                AdLogger.log("nf_firebase_lib", "FBRemoteConfig Installation auth token received");
             } else {
@@ -124,9 +123,9 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
          // When collection is off, the callback receives null instead of a list.
          if (ResUtil.getBool(R.bool.collect_remote_config)) {
             temp = new ModelList();
-            Map<String, n> values = this.remoteConfig.d();
+            Map<String, FirebaseRemoteConfigValue> values = this.remoteConfig.getAll();
             if (AdLogger.isDebug()) {
-               AdLogger.log("nf_firebase_lib", "FirebaseRemoteConfigValue:" + f.b.a.a.v(values));
+               AdLogger.log("nf_firebase_lib", "FirebaseRemoteConfigValue:" + com.alibaba.fastjson.JSON.toJSONString(values));
             }
 
             Iterator<String> keys = values.keySet().iterator();
@@ -134,21 +133,21 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
             while(keys.hasNext()) {
                String temp_key = keys.next();
                // Ad JSON keys go to the AdManager and stay out of the list. Every other key adds
-               // one ConfigItem.
+               // one ConfigItem with its trimmed key and its value.
                if (temp_key.contains("_ad_json")) {
-                    n temp_model =  values.get(temp_key);
+                    FirebaseRemoteConfigValue temp_model =  values.get(temp_key);
                     if (temp_model != null) {
                       com.nf.ad.AdManager temp_manager = Managers.getAdManager();
-                      temp_manager.AddAdObject(temp_model.a());
+                      temp_manager.AddAdObject(temp_model.asString());
                     }
                   
                } else {
                   ConfigItem item = new ConfigItem();
-                  n temp_model = values.get(temp_key);
+                  FirebaseRemoteConfigValue temp_model = values.get(temp_key);
                   if (temp_model != null) {
                      temp_model.getSource();
-                     StringUtil.format(temp_key);
-                     temp_model.a();
+                     item.key = StringUtil.format(temp_key);
+                     item.value = temp_model.asString();
                   }
 
                   temp.add(item);
@@ -215,18 +214,18 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
       try {
          // Any failure is logged and pushed. The client may then stay null, so fetchConfig does
          // nothing and getDouble returns 0.0.
-         this.remoteConfig = k_2.g();
-         m.b configSettingsBuilder = new m.b();
+         this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+         FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
          if (AdLogger.isDebug()) {
-            configSettingsBuilder.e(10L);
+            configSettingsBuilder.setFetchTimeoutInSeconds(10L);
          }
 
-         configSettingsBuilder.d(cacheExpiredSeconds);
-         m configSettings = configSettingsBuilder.c();
-         this.remoteConfig.t(configSettings);
+         configSettingsBuilder.setMinimumFetchIntervalInSeconds(cacheExpiredSeconds);
+         FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
+         this.remoteConfig.setConfigSettingsAsync(configSettings);
          // The same XML resource feeds both the client and the local ad list, and both run before
          // the first fetch.
-         this.remoteConfig.u(xmlResId);
+         this.remoteConfig.setDefaultsAsync(xmlResId);
          this.loadXmlAds(xmlResId);
          this.fetchConfig();
          if (initFirebaseInstallations) {

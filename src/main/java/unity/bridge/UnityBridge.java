@@ -3,7 +3,9 @@ package unity.bridge;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import util.AnalyticsEvent;
+import com.unity3d.player.UnityPlayer;
+
+import sdk.core.util.AnalyticsEvent;
 
 public class UnityBridge
 {
@@ -26,6 +28,7 @@ public class UnityBridge
     }
 
     public void UnitySendMessage(String objName, String actionName, String jsonString) {
+        UnityPlayer.UnitySendMessage(objName, actionName, jsonString);
     }
 
     public void onEventCount(String jsonstring, AnalyticsEvent event) {

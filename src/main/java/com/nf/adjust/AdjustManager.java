@@ -17,11 +17,11 @@ import com.nf.notification.NFNotification;
 
 import platform.common.base.BaseLib;
 import app.managers.Managers;
-import platform.common.util.AdLogger;
-import platform.common.util.AnalyticsEvent;
-import platform.common.util.PropertiesLoader;
-import platform.common.util.ResUtil;
-import platform.common.util.StringUtil;
+import sdk.core.util.AdLogger;
+import sdk.core.util.AnalyticsEvent;
+import sdk.core.util.PropertiesLoader;
+import sdk.core.util.ResUtil;
+import sdk.core.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,9 +121,10 @@ public class AdjustManager extends BaseLib {
                     String order_id = analyticsEvent1.getParams().getString("orderId");
                     trackPayEvent(event_tok, order_id);
 
-                    String event_name = ev.getString(0);
-                    String event_param_name = ev.getString(1);
-                    String event_param_value = ev.getString(2);
+                    // Argument 0 is the AnalyticsEvent; the name, param and value follow it.
+                    String event_name = ev.getString(1);
+                    String event_param_name = ev.getString(2);
+                    String event_param_value = ev.getString(3);
                     trackEventWithValue(event_name, event_param_name, event_param_value);
 
                     break;

@@ -99,6 +99,9 @@ public class FBCrashlytics
             try {
                 this.startPerformanceMethod = adapter.getClass().getDeclaredMethod("startPerformance",String.class);
                 this.stopPerformanceMethod = adapter.getClass().getDeclaredMethod("stopPerformance",String.class);
+                // Both are private in the adapter.
+                this.startPerformanceMethod.setAccessible(true);
+                this.stopPerformanceMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }

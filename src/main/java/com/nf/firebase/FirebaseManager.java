@@ -12,10 +12,10 @@ import com.nf.ad.AdInfo;
 import com.nf.event.NFEvent;
 import com.nf.notification.NFNotification;
 
-import sdk.core.callback.ConfigCallback;
+import callback.ConfigCallback;
 import sdk.core.config.ConfigAdapter;
 import app.managers.Managers;
-import sdk.core.task.TaskRunner;
+import com.nf.pool.NFThreadPool;
 import sdk.core.util.AdCallbackHelper;
 import sdk.core.util.AdLogger;
 import sdk.core.util.AnalyticsEvent;
@@ -170,7 +170,7 @@ public class FirebaseManager extends ConfigAdapter
         {
             final String eventName1 = eventName;
             // Prefixing and logging run inside the posted task; params is captured as passed.
-            TaskRunner.post("FBLogEvent", new Runnable()
+            NFThreadPool.Submit("FBLogEvent", new Runnable()
             {
                 @Override
                 public void run()
@@ -183,7 +183,7 @@ public class FirebaseManager extends ConfigAdapter
                     }
                     FirebaseManager.this.logFirebaseEvent(eventName2,params);
                 }
-            },eventName);
+            });
         }
         else
         {

@@ -195,6 +195,8 @@ public class JniService {
             switch (methodName)
             {
                 case "CopyTextToClipboard":
+                    // The delegate below copies the text.
+                    break;
                 case "GotoReview":
                     int score = Integer.parseInt(content);
                     NFNotification.Push("GooglePlayCore_customMethod", "GotoReview", score);

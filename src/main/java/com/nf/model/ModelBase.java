@@ -2,8 +2,8 @@ package com.nf.model;
 
 import androidx.annotation.NonNull;
 
-import f.b.a.a;
-import f.b.a.m.b;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ModelBase
 {
@@ -12,14 +12,14 @@ public class ModelBase
 	}
 
 	@Override
-	@b(serialize = false)
+	@JSONField(serialize = false)
 	@NonNull
 	public String toString()
 	{
-		return a.v(this);
+		return JSON.toJSONString(this);
 	}
 
-	@b(serialize = false)
+	@JSONField(serialize = false)
 	@NonNull
 	public String toJSString()
 	{

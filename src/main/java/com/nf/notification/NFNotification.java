@@ -3,8 +3,8 @@ package com.nf.notification;
 import com.nf.event.NFEvent;
 import com.nf.event.NFEventHandler;
 
-import f.g.p.AdLogger;
-import f.g.p.AnalyticsEvent;
+import sdk.core.util.AdLogger;
+import sdk.core.util.AnalyticsEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

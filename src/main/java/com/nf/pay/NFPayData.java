@@ -1,30 +1,30 @@
 package com.nf.pay;
 
-import f.b.a.m.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Plain data holder with public, mutable fields.
  */
 public class NFPayData
 {
-    @b(name = "mStatus")
+    @JSONField(name = "mStatus")
     public int mStatus;
-    @b(name = "mPayType")
+    @JSONField(name = "mPayType")
     public int mPayType;
-    @b(name = "mPrice")
+    @JSONField(name = "mPrice")
     public String mPrice;
-    @b(name = "mPriceCurrencyCode")
+    @JSONField(name = "mPriceCurrencyCode")
     public String mPriceCurrencyCode;
-    @b(name = "mPriceAmountMicros")
+    @JSONField(name = "mPriceAmountMicros")
     public long mPriceAmountMicros;
-    @b(name = "mPayId")
+    @JSONField(name = "mPayId")
     public int mPayId;
-    @b(name = "mProductId")
+    @JSONField(name = "mProductId")
     public String mProductId;
     /**
      * Stays 0 until a purchase time is assigned.
      */
-    @b(name = "mPurchaseTime")
+    @JSONField(name = "mPurchaseTime")
     public long mPurchaseTime = 0;
 
 

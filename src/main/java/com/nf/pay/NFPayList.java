@@ -1,15 +1,15 @@
 package com.nf.pay;
 
-import f.b.a.m.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NFPayList
 {
-    @b(name = "mType")
+    @JSONField(name = "mType")
     public int mType;
-    @b(name = "mValue")
+    @JSONField(name = "mValue")
     public List<NFPayData> mValue = new ArrayList();
 
     public void addData(NFPayData payData)

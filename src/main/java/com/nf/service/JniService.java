@@ -12,10 +12,10 @@ import f.g.c.AppActivity;
 import unity.bridge.UnityBridge;
 import f.g.m.ShareUtil;
 import f.g.o.LoginPlugin;
-import f.g.p.AnalyticsEvent;
-import f.g.p.DensityUtil;
-import f.g.p.NotchUtil;
-import f.g.p.ResUtil;
+import sdk.core.util.AnalyticsEvent;
+import ad.util.DensityUtil;
+import sdk.core.util.ScreenUtil;
+import sdk.core.util.ResUtil;
 
 public class JniService extends UnityBridge
 {
@@ -53,14 +53,14 @@ public class JniService extends UnityBridge
     public static void showAd(int adType,String adId,int width, int heigh)
     {
         // width and heigh are unused. Nothing happens if no "AdLib" plugin is registered.
-        AdBase plugin = app.managers.PluginManager.getInstance().getPlugin("AdLib");
+        AdBase plugin = (AdBase) app.managers.Managers.getCacheManager().get("AdLib");
         if (plugin != null)
         {
             plugin.showAd(adType,adId);
         }
     }
     public static  boolean checkAd(int adType ,String adId){
-        AdBase plugin = app.managers.PluginManager.getInstance().getPlugin("AdLib");
+        AdBase plugin = (AdBase) app.managers.Managers.getCacheManager().get("AdLib");
         if (plugin != null)
         {
            return plugin.checkAD(adType,adId);
@@ -69,7 +69,7 @@ public class JniService extends UnityBridge
         return false;
     }
     public static void closeAd(int adType){
-        AdBase plugin = app.managers.PluginManager.getInstance().getPlugin("AdLib");
+        AdBase plugin = (AdBase) app.managers.Managers.getCacheManager().get("AdLib");
         if (plugin != null)
         {
             plugin.closeAd(adType);
@@ -78,7 +78,7 @@ public class JniService extends UnityBridge
 
     public static void onLoadAd(int adType, String adId)
     {
-        AdBase plugin = app.managers.PluginManager.getInstance().getPlugin("AdLib");
+        AdBase plugin = (AdBase) app.managers.Managers.getCacheManager().get("AdLib");
         if (plugin != null)
         {
             plugin.onLoadAD(adType,adId);
@@ -97,7 +97,6 @@ public class JniService extends UnityBridge
         if (LoginPlugin.getInstance() != null)
         {
             LoginPlugin.getInstance().login(loginType);
-            throw null;
         }
         
     }
@@ -123,8 +122,8 @@ public class JniService extends UnityBridge
     public static boolean isIphoneX()
     {
 
-        // Reports whether this Android device has a notch, as NotchUtil.hasNotch decides.
-        return NotchUtil.hasNotch(appActivity);
+        // Reports whether this Android device has a notch, as ScreenUtil.isNotchScreen decides.
+        return ScreenUtil.isNotchScreen(appActivity);
     }
     public static void hideLogo()
     {

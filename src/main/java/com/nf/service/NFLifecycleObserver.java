@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import manager.AdManager;
+import app.managers.Managers;
 
-import util.Logger;
+import sdk.core.util.AdLogger;
 
 /**
  * 生命周期观察者
@@ -29,20 +29,20 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver
     @Override
     public void onStart(@NonNull LifecycleOwner owner)
     {
-        Logger.debug("nf_common_lib","LifecycleObserver onStart");
+        AdLogger.debug("nf_common_lib","LifecycleObserver onStart");
     }
 
     @Override
     public void onResume(@NonNull LifecycleOwner owner)
     {
-        Logger.debug("nf_common_lib","LifecycleObserver onResume");
+        AdLogger.debug("nf_common_lib","LifecycleObserver onResume");
         // Only a pause that began while no ad was showing sets paused. For example, pausing at
         // 10000 ms and resuming at 25000 ms reports 15000 ms of background time.
         if(paused)
         {
             resumeTime = System.currentTimeMillis();
             long pusedTime = resumeTime - pauseTime;
-            AdManager.getSession().onBackgroundTime(pusedTime);
+            Managers.getMainObject().onBackgroundTime(pusedTime);
             pauseTime = 0;
         }
         // Cleared on every resume, so a pause taken during an ad never carries over into a later
@@ -53,9 +53,9 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver
     @Override
     public void onPause(@NonNull LifecycleOwner owner)
     {
-        Logger.debug("nf_common_lib","LifecycleObserver onPause");
+        AdLogger.debug("nf_common_lib","LifecycleObserver onPause");
         // 广告展示期间的切后台不计时
-        if(!AdManager.getSession().isAdShowing())
+        if(!Managers.getMainObject().isAdShowing())
         {
             pauseTime = System.currentTimeMillis();
             paused = true;
@@ -71,6 +71,6 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner)
     {
-        Logger.debug("nf_common_lib","LifecycleObserver onDestroy");
+        AdLogger.debug("nf_common_lib","LifecycleObserver onDestroy");
     }
 }

@@ -5,7 +5,7 @@ import com.unity3d.player.UnityPlayer;
 
 import model.ConfigItem;
 import model.ModelList;
-import f.g.p.AdLogger;
+import sdk.core.util.AdLogger;
 
 /**
  * Each call targets a Unity GameObject by name ("Platform" or "SDK") and a method on it. Renaming
@@ -24,7 +24,7 @@ public class UnitySendMessage
         UnityPlayer.UnitySendMessage("SDK", "UserLoginData", "" + dataInfo);
     }
     public static void sendVideoAdReward(AdInfo info){
-        String jsonStr = f.b.a.a.v(info);
+        String jsonStr = com.alibaba.fastjson.JSON.toJSONString(info);
         AdLogger.log("OnVideoAdReward"+jsonStr);
         UnityPlayer.UnitySendMessage("Platform", "OnVideoAdReward",jsonStr );
     }

@@ -1,0 +1,6 @@
+package app.stacktrace;
+
+public interface StackTraceFilter
+{
+    StackTraceElement[] filter(StackTraceElement[] stackTrace);
+}

@@ -1,4 +1,0 @@
-package com.nf.firebase;
-
-public final class R$styleable {
-}

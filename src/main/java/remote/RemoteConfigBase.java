@@ -1,0 +1,6 @@
+package remote;
+
+public abstract class RemoteConfigBase
+{
+    public abstract double getDouble(String key);
+}
