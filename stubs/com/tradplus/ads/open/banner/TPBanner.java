@@ -1,11 +1,9 @@
 package com.tradplus.ads.open.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.StandIn;
@@ -54,10 +52,7 @@ public class TPBanner extends FrameLayout
             public void run()
             {
                 removeAllViews();
-                TextView ad = new TextView(getContext());
-                ad.setText("Ad");
-                ad.setBackgroundColor(Color.LTGRAY);
-                addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                StandIn.drawAd(TPBanner.this);
                 drawn = StandIn.newAdInfo(unitId, format);
                 impressed = false;
                 if (listener != null) listener.onAdLoaded(drawn);

@@ -1,26 +1,10 @@
 package com.tradplus.ads.open.interstitial;
 
-import com.tradplus.ads.base.bean.TPAdError;
-import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.VideoStandIn;
 
 /**
  * A plain stand-in for the TradPlus ad SDK (an ad service, not rebuilt): only what the app calls.
  */
-public interface InterstitialAdListener
+public interface InterstitialAdListener extends VideoStandIn.Listener
 {
-    void onAdLoaded(TPAdInfo info);
-
-    void onAdFailed(TPAdError error);
-
-    void onAdImpression(TPAdInfo info);
-
-    void onAdClicked(TPAdInfo info);
-
-    void onAdVideoStart(TPAdInfo info);
-
-    void onAdVideoEnd(TPAdInfo info);
-
-    void onAdClosed(TPAdInfo info);
-
-    void onAdVideoError(TPAdInfo info, TPAdError error);
 }

@@ -1,11 +1,8 @@
 package com.tradplus.ads.open.splash;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.base.bean.TPBaseAd;
@@ -20,18 +17,16 @@ import java.util.Map;
  * box) into that container, then after the countdown (or an early close) takes it out and closes.
  * Callbacks run on the main looper.
  */
-public class TPSplash
+public class TPSplash extends StandIn<SplashAdListener>
 {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String unitId;
     private final Map<String, Object> customParams = new HashMap<>();
-    private SplashAdListener listener;
     private ViewGroup container;
-    private TPAdInfo cached;
+    private ViewGroup shownIn;
+    private View drawn;
 
     public TPSplash(Context context, String unitId)
     {
-        this.unitId = unitId;
+        super(unitId, "Splash", false);
     }
 
     public void setCustomParams(Map<String, Object> params)
@@ -39,74 +34,46 @@ public class TPSplash
         customParams.putAll(params);
     }
 
-    public void setAdListener(SplashAdListener listener)
-    {
-        this.listener = listener;
-    }
-
-    public boolean isReady()
-    {
-        return cached != null;
-    }
-
-    /**
-     * Does nothing while an ad is cached.
-     */
     public void loadAd(ViewGroup container)
     {
         this.container = container;
-        handler.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                if (cached != null)
-                {
-                    return;
-                }
-                cached = StandIn.newAdInfo(unitId, "Splash");
-                if (listener != null) listener.onAdLoaded(cached, new TPBaseAd(cached));
-            }
-        });
+        loadAd();
     }
 
     public void showAd()
     {
-        final TPAdInfo info = cached;
-        final ViewGroup target = container;
-        if (info == null || target == null)
+        if (cached == null || container == null)
         {
             return;
         }
-        cached = null;
-        final TextView ad = new TextView(target.getContext());
-        ad.setText("Ad");
-        ad.setBackgroundColor(Color.LTGRAY);
-        target.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        handler.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                if (listener != null) listener.onAdImpression(info);
-            }
-        });
-        handler.postDelayed(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                target.removeView(ad);
-                if (listener != null) listener.onAdClosed(info);
-            }
-        }, StandIn.userClosesEarly ? StandIn.EARLY_CLOSE_MILLIS : StandIn.PLAY_MILLIS);
+        shownIn = container;
+        drawn = drawAd(shownIn);
+        play(take());
     }
 
+    @Override
+    protected void loaded(TPAdInfo info)
+    {
+        if (listener != null) listener.onAdLoaded(info, new TPBaseAd(info));
+    }
+
+    @Override
+    protected void impression(TPAdInfo info)
+    {
+        if (listener != null) listener.onAdImpression(info);
+    }
+
+    @Override
+    protected void closed(TPAdInfo info, boolean toTheEnd)
+    {
+        shownIn.removeView(drawn);
+        if (listener != null) listener.onAdClosed(info);
+    }
+
+    @Override
     public void onDestroy()
     {
-        handler.removeCallbacksAndMessages(null);
-        cached = null;
+        super.onDestroy();
         container = null;
-        listener = null;
     }
 }
