@@ -206,6 +206,11 @@ public class AdsTest
         assertEquals(2, firebaseEvents("Ad_Impression_Revenue"));
         assertEquals(1, firebaseEvents("Total_Ads_Revenue_001"));
         assertEquals(0f, AdCallbackHelper.getFloat("TaichiTroasCache"), 0);
+
+        pass(5);
+        JniService.showAd(7, "Splash", 0, 0);
+        pass(1);
+        assertEquals(3, firebaseEvents("Ad_Impression_Revenue"));
     }
 
     private static int firebaseEvents(String name)

@@ -52,7 +52,7 @@ public class CrashlyticsTest
     @Test
     public void logsReachCrashlyticsAndTraces() throws Exception
     {
-        JniService.logException(new IllegalStateException("report-one"));
+        JniService.logException(new AssertionError("report-one"));
         JniService.customMethod("LogExceptionStr", "report-two");
         JniService.customMethod("LogNormal", "note-three");
         // Crashlytics writes non-fatal events and its log into the open session's files.

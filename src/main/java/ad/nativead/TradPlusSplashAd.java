@@ -35,6 +35,7 @@ public class TradPlusSplashAd extends AdInterface {
 
     public TradPlusSplashAd(Activity activity, String unitId) {
         super(activity, unitId);
+        mType = 7;
         mPlaceId = "Splash";
     }
 

@@ -96,9 +96,6 @@ public class BuglyManager {
             }
         });
 
-        /* SDK初始化接口 */
-        CrashReport.initCrashReport(mContext.getApplicationContext(), BuglyId, false, strategy);
-
         String processName = getProcessName(android.os.Process.myPid());
         // Uploads are allowed only from the process whose name equals the package name, which is
         // the main process. If the name cannot be read, uploading stays allowed.
@@ -108,6 +105,9 @@ public class BuglyManager {
         strategy.setAppPackageName(AppInfoUtil.mPackageName);
         // 20000 ms is a 20 second report delay.
         strategy.setAppReportDelay(20000L);
+
+        /* SDK初始化接口 */
+        CrashReport.initCrashReport(mContext.getApplicationContext(), BuglyId, false, strategy);
     }
 
     /**

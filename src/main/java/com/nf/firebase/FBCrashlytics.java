@@ -109,7 +109,7 @@ public class FBCrashlytics
     }
 
     /**
-     * Invoked by name through the notification subscription. LogException expects an Exception
+     * Invoked by name through the notification subscription. LogException expects a Throwable
      * object, the others a string; unknown types are ignored.
      */
     private void onDataLogEvent(NFEvent data)
@@ -120,7 +120,7 @@ public class FBCrashlytics
             switch (eventType)
             {
                 case "LogException":
-                    this.recordException((Exception)data.getObject());;
+                    this.recordException((Throwable)data.getObject());;
                     break;
                 case "LogNormal":
                     this.log(data.getString());;

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -41,7 +42,9 @@ public class AppActivity extends UnityPlayerActivity implements LifecycleOwner
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_app);
+        // Over the player's view, which Unity's activity has made the content.
+        addContentView(getLayoutInflater().inflate(R.layout.activity_app, null),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         JniService.init(this);
         FirebaseManager.init(this, R.xml.remote_config_defaults, new ConfigCallback()
         {

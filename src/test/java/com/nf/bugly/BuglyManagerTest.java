@@ -58,6 +58,7 @@ public class BuglyManagerTest
         JniService.initSdk(0);
         waitFor(() -> CrashModule.getInstance().hasInitialized());
         assertEquals("0a1b2c3d4e", CrashReport.getAppID());
+        assertEquals("GooglePlay", CrashReport.getAppChannel());
         NFNotification.Push("Bugly_Log_Error", "customize", "log-one");
         NFNotification.Push("Bugly_Log_Error", "", new Exception("log-two"));
         NFNotification.Push("postCatchedException", "customize", "report-one");

@@ -97,6 +97,7 @@ public class AppActivityTest
     {
         assertTrue(UnityBridge.getDelegate() instanceof JniService);
         assertSame(activity, UnityBridge.mActivity);
+        assertEquals(View.class, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getClass());
         com.nf.jni.JniService.UnitySendMessage("Platform", "Hello", "hi");
         assertEquals("Platform hi", lastUnity("Hello"));
         com.nf.jni.JniService.customMethod("CopyTextToClipboard", "invite code 42");
