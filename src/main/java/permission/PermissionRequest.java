@@ -218,14 +218,14 @@ public class PermissionRequest {
         // 获取那些权限没有授权
         List<String> deniedPermissions = new ArrayList<>();
         // The arrays are read in parallel by index. One denied permission denies the whole
-        // request, and an empty grantResults array has no denials, so it is reported as granted.
+        // request, and an empty grantResults array (an interrupted request) is a denial.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }
         }
         // 存在未授权的权限
-        if (deniedPermissions.size() > 0) {
+        if (deniedPermissions.size() > 0 || grantResults.length == 0) {
             notifyDenied(target, requestCode);
         } else {
             notifyGranted(target, requestCode);

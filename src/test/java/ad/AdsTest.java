@@ -2,6 +2,8 @@ package ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.nf.firebase.FirebaseManager;
 import com.nf.service.JniService;
 import com.nf.tradplus.R;
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.StandIn;
 import com.unity3d.player.UnityPlayer;
 
@@ -30,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.nativead.NativeBannerAd;
 import ad.nativead.TradPlusAdManager;
 import app.managers.Managers;
 import f.g.c.AppActivity;
@@ -147,6 +152,9 @@ public class AdsTest
         assertEquals(1, nativeBox.getChildCount());
         JniService.closeAd(5);
         assertEquals(0, nativeBox.getChildCount());
+        // The closed ad is gone: a show now answers not ready.
+        JniService.showAd(5, "home", 0, 0);
+        assertEquals(List.of(2), results(5));
 
         for (int[] banner : new int[][]{{2, R.id.tp_banner_container}, {8, R.id.native_banner_container}})
         {
@@ -187,6 +195,25 @@ public class AdsTest
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals(0, splash.getChildCount());
         assertFalse(Managers.getMainObject().isAdShowing());
+        // With the SDK's ad gone, a show leaves nothing showing.
+        TradPlusAdManager.getInstance().getAdInterface(7).onDestroy();
+        JniService.showAd(7, "Splash", 0, 0);
+        assertFalse(Managers.getMainObject().isAdShowing());
+    }
+
+    @Test
+    public void nativeBannerLoadsAgainAfterAFailedLoad()
+    {
+        NativeBannerAd ad = (NativeBannerAd) TradPlusAdManager.getInstance().getAdInterface(8);
+        View drawn = ad.nativeBanner.getChildAt(0);
+        // A loaded ad that waits for its show is not loaded again.
+        JniService.onLoadAd(8, "home");
+        pass(1);
+        assertSame(drawn, ad.nativeBanner.getChildAt(0));
+        ad.bannerListener.onAdLoadFailed(new TPAdError(1001, "no fill"));
+        JniService.onLoadAd(8, "home");
+        pass(1);
+        assertNotSame(drawn, ad.nativeBanner.getChildAt(0));
     }
 
     @Test
@@ -211,6 +238,10 @@ public class AdsTest
         JniService.showAd(7, "Splash", 0, 0);
         pass(1);
         assertEquals(3, firebaseEvents("Ad_Impression_Revenue"));
+
+        // An ad source that gives no ecpm: the impression is still reported, at no revenue.
+        ad.nativead.AdCallbackHelper.sendAdInfo(8, 4, "double_coin", new TPAdInfo(), false);
+        assertEquals(4, firebaseEvents("Ad_Impression_Revenue"));
     }
 
     private static int firebaseEvents(String name)

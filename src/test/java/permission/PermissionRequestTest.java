@@ -108,9 +108,12 @@ public class PermissionRequestTest
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answer));
         }
-        assertEquals(Arrays.asList("granted 7", "granted 99004", "denied 99004"), activity.calls);
-        assertEquals(Arrays.asList(1, 1, 2), results);
-        assertEquals(Arrays.asList("Permission [99004, 1]", "Permission [99004, 2]"), pushes);
+        // An interrupted request comes back with empty arrays: a denial.
+        PermissionRequest.doRequestPermissions(activity, 99004, new String[]{FINE, COARSE}, results::add);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 99004, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("granted 7", "granted 99004", "denied 99004", "denied 99004"), activity.calls);
+        assertEquals(Arrays.asList(1, 1, 2, 2), results);
+        assertEquals(Arrays.asList("Permission [99004, 1]", "Permission [99004, 2]", "Permission [99004, 2]"), pushes);
         assertTrue(PermissionRequest.pendingCallbacks.isEmpty());
     }
 

@@ -48,8 +48,12 @@ public class AdCallbackHelper{
                     || (type == 12) || (type == 7))
                     && (event == 8)) || (event == 18)) {
                 // ecpm is per thousand impressions. For example, "2.5" gives revenue 0.0025. A
-                // non-numeric ecpm throws here, before the listener is called.
-                info.mRevenue = Double.parseDouble(info.ecpm) / 1000;
+                // missing or non-numeric ecpm is logged and leaves the revenue at 0.
+                try {
+                    info.mRevenue = Double.parseDouble(info.ecpm) / 1000;
+                } catch (Exception e) {
+                    AdLogger.error("nf_tp_lib", "ecpm is null," + e.getMessage());
+                }
                 NFNotification.Push("Firebase_onEvent", "LogEvent_AdInfo", info);
                 SingularAdapter client = (SingularAdapter) Managers.getCacheManager().get("nf_singular_lib");
                 if (null != client) {
@@ -59,7 +63,7 @@ public class AdCallbackHelper{
                     revenueParams.put("currency", "USD");
                     revenueParams.put("revenue", info.mRevenue);
                     revenueParams.put("adapterClassName", info.adSourceName);
-                    revenueParams.put("adGroupId", adInfo.tpAdUnitId);
+                    revenueParams.put("adGroupId", info.adUnitId);
                     client.sendEvent(revenueParams);
                 }
             }

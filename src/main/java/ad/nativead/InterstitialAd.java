@@ -231,8 +231,8 @@ public class InterstitialAd extends AdInterface {
                 return;
             }
             EventTracker.trackInterstitial("nf_tp_lib", "ad_request", mPlaceId, "", "");
-            // The scene is resolved from the raw argument, not the stored placement.
-            final String sceneIdTemp = TradPlusAdManager.getInstance().resolveSceneId(placeID);
+            // The scene is resolved from the stored placement, which an empty id keeps.
+            final String sceneIdTemp = TradPlusAdManager.getInstance().resolveSceneId(mPlaceId);
             if (interstitialAd != null && !StringUtil.isEmpty(sceneIdTemp))
                 interstitialAd.entryAdScenario(sceneIdTemp);
             if (mActivity != null && isReady(1, mPlaceId)) {
@@ -247,7 +247,8 @@ public class InterstitialAd extends AdInterface {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.showAd(mActivity, sceneIdTemp);
+                        if (interstitialAd != null)
+                            interstitialAd.showAd(mActivity, sceneIdTemp);
                     }
                 });
             } else {

@@ -231,7 +231,8 @@ public class NativeAd extends AdInterface {
 
     @Override
     public void onDestroy() {
-
+        if (nativeAd != null)
+            nativeAd.onDestroy();
     }
 
     @Override
@@ -239,6 +240,10 @@ public class NativeAd extends AdInterface {
         AdLogger.logInfo("NFTradPlus TPNative closeAd");
         if (nativeAd != null)
             nativeAd.onDestroy();
+        // The destroyed SDK object is dropped and not ready; a later initAd builds a new one.
+        nativeAd = null;
+        mIsLoaded = false;
+        mIsInit = false;
         // Status 3 is set after the SDK object is destroyed.
         mAdStatus = 3;
     }

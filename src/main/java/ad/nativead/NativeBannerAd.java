@@ -19,14 +19,14 @@ import com.tradplus.ads.open.nativead.TPNativeBanner;
 
 /**
  * Native banner shown in native_banner_container. loadState 0 means a request is pending, 2 means
- * the last loaded ad was shown, and 4 forces a new request past the pending guard. mAdStatus 1, 2,
- * 3 and 5 mean waiting, shown, closed and reloading while shown.
+ * the last loaded ad was shown or the load failed, and 4 forces a new request past the pending
+ * guard. mAdStatus 1, 2, 3 and 5 mean waiting, shown, closed and reloading while shown.
  */
 public class NativeBannerAd extends AdInterface {
     public TPNativeBanner nativeBanner;
     public ViewGroup container;
     public BannerAdListener bannerListener;
-    // 0 while a load is requested, 2 once the ad has been shown
+    // 0 while a load is requested, 2 once the ad has been shown or the load failed
     public int loadState = 2;
 
     public NativeBannerAd(final Activity activity, final String unitId, final int type) {
@@ -80,7 +80,9 @@ public class NativeBannerAd extends AdInterface {
             public void onAdLoadFailed(TPAdError error) {
                 AdLogger.i("nf_tp_lib", "AdNativeBanner onAdLoadFailed: 加载失败，code :" + error.getErrorCode() + ", msg : " + error.getErrorMsg());
                 EventTracker.trackBannerEvent("nf_tp_lib", "ad_sdk_load_fail", "fail", "", TradPlusAdManager.getInstance().getErrorCodeText(error.getErrorCode()));
-                // A failed load retries on the same delayed refresh as a shown ad.
+                // A failed load retries on the same delayed refresh as a shown ad, and is no
+                // longer pending.
+                loadState = 2;
                 scheduleRefresh();
             }
 

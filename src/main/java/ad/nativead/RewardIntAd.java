@@ -303,7 +303,7 @@ public class RewardIntAd extends AdInterface
 					@Override
 					public void run()
 					{
-						rewardAd.showAd(mActivity, scenarioId);
+						if (rewardAd != null) rewardAd.showAd(mActivity, scenarioId);
 					}
 				});
 			}

@@ -297,7 +297,7 @@ public class RewardVideoAd extends AdInterface
 					@Override
 					public void run()
 					{
-						rewardAd.showAd(mActivity, scenarioId);
+						if (rewardAd != null) rewardAd.showAd(mActivity, scenarioId);
 					}
 				});
 			}

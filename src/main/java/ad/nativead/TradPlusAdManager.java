@@ -45,7 +45,7 @@ public class TradPlusAdManager extends AdBase {
 
     public String codeFileName;
 
-    public boolean manualLoad = false;
+    public volatile boolean manualLoad = false;
 
     public boolean canLoad = true;
 

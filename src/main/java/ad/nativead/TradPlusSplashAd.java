@@ -213,16 +213,19 @@ public class TradPlusSplashAd extends AdInterface {
                 return;
             }
 
-            // Cleared again in onAdClosed.
+            // Cleared again in onAdClosed, or below when the SDK has no ad to show.
             Managers.getMainObject().setAdShowing(true);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (null != splashAd && splashAd.isReady()) {
-                            EventTracker.track("nf_tp_lib", "ad_load", mPlaceId, "", "");
+                            EventTracker.track("nf_tp_lib", "ad_show", mPlaceId, "", "");
                             adContainer.setVisibility(View.VISIBLE);
                             splashAd.showAd();
+                        } else {
+                            // Nothing is shown, so no close will clear the flag.
+                            Managers.getMainObject().setAdShowing(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -8,10 +8,10 @@ import store.ModelStore;
 
 public class Managers
 {
-    public static AdManager adManager;
-    public static CacheManager cacheManager;
-    public static AppSettings mainObject;
-    public static ModelStore modelStore;
+    public static volatile AdManager adManager;
+    public static volatile CacheManager cacheManager;
+    public static volatile AppSettings mainObject;
+    public static volatile ModelStore modelStore;
 
     /**
      * Creates the shared AppSettings on the first call, and later calls return that same instance.
@@ -20,7 +20,8 @@ public class Managers
     public static AppSettings getMainObject() {
         if (mainObject == null) {
             synchronized(AppSettings.class) {
-               mainObject = new AppSettings();
+                if (mainObject == null)
+                    mainObject = new AppSettings();
             }
         }
 
@@ -33,7 +34,8 @@ public class Managers
     public static AdManager getAdManager() {
         if (adManager == null) {
             synchronized(AdManager.class) {
-                adManager = new AdManager();
+                if (adManager == null)
+                    adManager = new AdManager();
             }
         }
 
@@ -43,7 +45,8 @@ public class Managers
     public static CacheManager getCacheManager() {
         if (cacheManager == null) {
             synchronized(CacheManager.class) {
-                cacheManager = new CacheManager();
+                if (cacheManager == null)
+                    cacheManager = new CacheManager();
             }
         }
 
@@ -53,7 +56,8 @@ public class Managers
     public static ModelStore getModelStore() {
         if (modelStore == null) {
             synchronized(ModelStore.class) {
-                modelStore = new ModelStore();
+                if (modelStore == null)
+                    modelStore = new ModelStore();
             }
         }
 

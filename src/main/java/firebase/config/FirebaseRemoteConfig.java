@@ -205,6 +205,8 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
             e.printStackTrace();
          } catch (IOException e) {
             e.printStackTrace();
+         } finally {
+            xmlParser.close();
          }
 
       }

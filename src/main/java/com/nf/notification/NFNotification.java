@@ -149,9 +149,12 @@ public class NFNotification
                 }
                 nfEvent.clean();
                 // Return the event to the pool, keeping at most 20 of them.
-                if (mPool != null && mPool.size() < 20)
+                synchronized (mPool)
                 {
-                    mPool.add(nfEvent);
+                    if (mPool != null && mPool.size() < 20)
+                    {
+                        mPool.add(nfEvent);
+                    }
                 }
             }
         }

@@ -20,9 +20,11 @@ public class NFRunnable implements Runnable {
     protected static NFRunnable Create(String content, Runnable callBack) {
         List<NFRunnable> pool = mPool;
         NFRunnable item = null;
-        if (pool != null && pool.size() > 0) {
-            item = pool.get(0);
-            pool.remove(item);
+        synchronized (mPool) {
+            if (pool != null && pool.size() > 0) {
+                item = pool.get(0);
+                pool.remove(item);
+            }
         }
 
         if (item == null) {
@@ -42,7 +44,9 @@ public class NFRunnable implements Runnable {
     }
 
     protected static void Clean() {
-        mPool.clear();
+        synchronized (mPool) {
+            mPool.clear();
+        }
         isTestClean = true;
     }
 
@@ -61,8 +65,10 @@ public class NFRunnable implements Runnable {
         // task. Items beyond 10 are dropped.
         cleanData();
         List<NFRunnable> pool = mPool;
-        if (pool != null && pool.size() < 10) {
-            pool.add(this);
+        synchronized (mPool) {
+            if (pool != null && pool.size() < 10) {
+                pool.add(this);
+            }
         }
     }
 

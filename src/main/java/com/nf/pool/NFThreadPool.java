@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class NFThreadPool {
     public static int mCount = 8;
-    private static ExecutorService mExecutor = null;
+    private static volatile ExecutorService mExecutor = null;
 
 
     public static void onDestroy() {
@@ -13,7 +13,7 @@ public class NFThreadPool {
     /**
      * Only the first call takes effect; later maxThread values are ignored.
      */
-    public static void CreatePool(int maxThread) {
+    public static synchronized void CreatePool(int maxThread) {
         if (mExecutor == null) {
             mExecutor = Executors.newFixedThreadPool(maxThread);
         }

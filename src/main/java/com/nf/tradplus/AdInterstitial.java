@@ -106,7 +106,15 @@ public class AdInterstitial extends AdInterface
             public void onAdImpression(TPAdInfo tpAdInfo)
             {
                 Logger.event("nf_tp_lib", Logger.typeName(mType), " onAdImpression: 广告", tpAdInfo.adSourceName, "展示");
-                onAdSdkImpression(tpAdInfo.adSourceName, Double.parseDouble(tpAdInfo.ecpm));
+                double parsed = 0;
+                try
+                {
+                    parsed = Double.parseDouble(tpAdInfo.ecpm);
+                } catch (Exception e)
+                {
+                    Logger.exception("nf_tp_lib", e);
+                }
+                onAdSdkImpression(tpAdInfo.adSourceName, parsed);
                 TradPlusAdHelper.reportAdEvent(18, 3, mPlaceId, tpAdInfo, false);
             }
 
@@ -270,7 +278,7 @@ public class AdInterstitial extends AdInterface
                 return;
             }
             onAdShow();
-            String scene = TradPlusAdManager.getInstance().GetPlaceScene(sName);
+            String scene = TradPlusAdManager.getInstance().GetPlaceScene(mPlaceId);
             if (interstitialAd != null && !StringUtil.isEmpty(scene))
             {
                 interstitialAd.entryAdScenario(scene);
@@ -310,6 +318,7 @@ public class AdInterstitial extends AdInterface
      */
     private void showCachedAd(String scene)
     {
-        interstitialAd.showAd(mActivity, scene);
+        if (interstitialAd != null)
+            interstitialAd.showAd(mActivity, scene);
     }
 }

@@ -127,8 +127,14 @@ public class AdNative extends AdInterface {
 
                Logger.detail("nf_tp_lib", Logger.typeTag(mType), " onAdImpression: ", tpAdInfo.adSourceName, "展示了");
 
-               // ecpm must be numeric text, or parseDouble throws inside this callback.
-               onAdSdkImpression(tpAdInfo.adSourceName, Double.parseDouble(tpAdInfo.ecpm));
+               // A missing or non-numeric ecpm is logged and reported as 0.
+               double parsed = 0;
+               try {
+                  parsed = Double.parseDouble(tpAdInfo.ecpm);
+               } catch (Exception e) {
+                  Logger.printException("nf_tp_lib", e);
+               }
+               onAdSdkImpression(tpAdInfo.adSourceName, parsed);
 
                TradPlusAdHelper.logAdEvent("nativefeed_show", tpAdInfo);
             }

@@ -29,7 +29,7 @@ public class AdNativeBanner extends AdInterface {
    public TPNativeBanner tpBanner;
    public ViewGroup container;
 
-   // 2 after a show (a new load is allowed), 0 while loading
+   // 2 after a show or a failed load (a new load is allowed), 0 while loading
    public int loadState = 2;
 
    public AdNativeBanner(Activity activity, NFParamAd paramAd, int nIdx) {
@@ -123,6 +123,8 @@ public class AdNativeBanner extends AdInterface {
 
             onAdSdkLoadFailed(code, tpAdError.getErrorMsg());
 
+            // The failed load is no longer in flight, so the retry starts a new one.
+            loadState = 2;
             TryLoadAd(0L);
          }
 

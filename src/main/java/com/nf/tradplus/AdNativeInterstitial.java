@@ -71,7 +71,7 @@ public class AdNativeInterstitial extends AdInterface {
         // Only a shown ad is removed and reloaded; from any other status closeAd just moves to
         // status 3.
         if (mAdStatus == 2) {
-            onAdShowReady();
+            onAdClose();
 
             if (mActivity != null && nativeAd != null && adRootView != null) {
                 // 移除所有适配的view
@@ -131,7 +131,12 @@ public class AdNativeInterstitial extends AdInterface {
                 public void onAdImpression(TPAdInfo tpAdInfo) {
                     Logger.log("nf_tp_lib", Logger.getTypeName(mType), " onAdImpression: ", tpAdInfo.adSourceName, "展示了");
 
-                    double parsed = Double.parseDouble(tpAdInfo.ecpm);
+                    double parsed = 0;
+                    try {
+                        parsed = Double.parseDouble(tpAdInfo.ecpm);
+                    } catch (Exception e) {
+                        Logger.logException("nf_tp_lib", e);
+                    }
                     onAdSdkImpression(tpAdInfo.adSourceName, parsed);
 
                     TradPlusAdHelper.logAdEvent("native_interstitial_show", tpAdInfo);

@@ -92,7 +92,12 @@ public class AdReward extends AdInterface {
                 public void onAdImpression(TPAdInfo tpAdInfo) {
                     Logger.log("nf_tp_lib", Logger.getTypeName(mType), " onAdImpression: 广告", tpAdInfo.adSourceName, "展示");
 
-                    double parsed = Double.parseDouble(tpAdInfo.ecpm);
+                    double parsed = 0;
+                    try {
+                        parsed = Double.parseDouble(tpAdInfo.ecpm);
+                    } catch (Exception e) {
+                        Logger.logException("nf_tp_lib", e);
+                    }
                     onAdSdkImpression(tpAdInfo.adSourceName, parsed);
 
                     TradPlusAdHelper.reportAdEvent(18, mType, mPlaceId, tpAdInfo, false);
@@ -233,8 +238,10 @@ public class AdReward extends AdInterface {
     }
 
     private void showRewardAd(String scene) {
-        // The scene is the one looked up in showAd and may be empty or null.
-        rewardAd.showAd(mActivity, scene);
+        // The scene is the one looked up in showAd and may be empty or null. onDestroy may have
+        // dropped the ad before this posted task runs.
+        if (rewardAd != null)
+            rewardAd.showAd(mActivity, scene);
     }
 
     public final void showFallback() {
