@@ -155,6 +155,10 @@ public class AdsTest
         // The closed ad is gone: a show now answers not ready.
         JniService.showAd(5, "home", 0, 0);
         assertEquals(List.of(2), results(5));
+        // Asked for again, a new ad loads and shows.
+        JniService.onLoadAd(5, "home");
+        pass(1);
+        assertEquals(1, nativeBox.getChildCount());
 
         for (int[] banner : new int[][]{{2, R.id.tp_banner_container}, {8, R.id.native_banner_container}})
         {

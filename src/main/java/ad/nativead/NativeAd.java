@@ -163,8 +163,10 @@ public class NativeAd extends AdInterface {
         if (nativeAd != null) {
             AdLogger.logDebug("nf_tp_lib", "TPNative onAdLoaded: 开始加载TPNative");
             nativeAd.loadAd();
+        } else if (mAdStatus == 3) {
+            // Closed: the destroyed SDK object is gone, so a new one is built, which then loads.
+            initAd();
         }
-
     }
 
 
@@ -240,7 +242,7 @@ public class NativeAd extends AdInterface {
         AdLogger.logInfo("NFTradPlus TPNative closeAd");
         if (nativeAd != null)
             nativeAd.onDestroy();
-        // The destroyed SDK object is dropped and not ready; a later initAd builds a new one.
+        // The destroyed SDK object is dropped and not ready; the next loadAd builds a new one.
         nativeAd = null;
         mIsLoaded = false;
         mIsInit = false;
