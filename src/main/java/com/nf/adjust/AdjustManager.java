@@ -96,14 +96,14 @@ public class AdjustManager extends BaseLib {
                     return;
                 case "Revenue":
                     AnalyticsEvent analyticsEvent = (AnalyticsEvent) ev.getObject(0);
-                    String transID = analyticsEvent.getParams().getString("token");
-                    String eventToken = PropertiesLoader.getValue(fileName, transID);
+                    String revenueKey = analyticsEvent.getParams().getString("token");
+                    String eventToken = PropertiesLoader.getValue(fileName, revenueKey);
                     double revenue = analyticsEvent.getParams().getDouble("revenue");
                     String currency = analyticsEvent.getParams().getString("iso");
                     String mediation = analyticsEvent.getParams().getString("sdk");
                     String adSource = analyticsEvent.getParams().getString("ad_network");
                     String adType = analyticsEvent.getParams().getString("ad_type");
-                    System.out.println(String.format(">>>Adjust %s, %f, %s - , %s, %s, %s", transID,revenue, currency, mediation,adSource, adType));
+                    System.out.println(String.format(">>>Adjust %s, %f, %s - , %s, %s, %s", revenueKey,revenue, currency, mediation,adSource, adType));
                     // A non-empty sdk value marks ad revenue with network details; otherwise plain
                     // purchase revenue is sent.
                     if (mediation != null && !mediation.isEmpty()) {
@@ -115,11 +115,11 @@ public class AdjustManager extends BaseLib {
                 // Tracks twice: the mapped pay token with the order id, then the raw name, param
                 // and value strings.
                 case "Pay":
-                    AnalyticsEvent analyticsEvent1 = (AnalyticsEvent) ev.getObject(0);
-                    String transaction_id = analyticsEvent1.getParams().getString("token");
-                    String event_tok = PropertiesLoader.getValue(fileName, transaction_id);
-                    String order_id = analyticsEvent1.getParams().getString("orderId");
-                    trackPayEvent(event_tok, order_id);
+                    AnalyticsEvent payEvent = (AnalyticsEvent) ev.getObject(0);
+                    String payKey = payEvent.getParams().getString("token");
+                    String payToken = PropertiesLoader.getValue(fileName, payKey);
+                    String orderId = payEvent.getParams().getString("orderId");
+                    trackPayEvent(payToken, orderId);
 
                     // Argument 0 is the AnalyticsEvent; the name, param and value follow it.
                     String event_name = ev.getString(1);

@@ -28,9 +28,9 @@ public class FBCrashlytics
     public Method startPerformanceMethod;
     public Method stopPerformanceMethod;
 
-    public static void init(Activity activity,boolean b)
+    public static void init(Activity activity,boolean test)
     {
-        getInstance().initialize(activity,b);
+        getInstance().initialize(activity,test);
     }
 
     public static FBCrashlytics instance;

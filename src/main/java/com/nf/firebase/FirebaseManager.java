@@ -85,10 +85,10 @@ public class FirebaseManager extends ConfigAdapter
         this.analytics.setUserProperty("allow_personalized_ads", "true");
 
         // Restores the stored favorite_food value and sends it again as a user property.
-        String str = this.loadFavoriteFood();
-        if (str != null)
+        String favoriteFood = this.loadFavoriteFood();
+        if (favoriteFood != null)
         {
-            this.setFavoriteFood(str);
+            this.setFavoriteFood(favoriteFood);
         }
         // A configId of 0 skips loading remote config.
         if(configId != 0)this.loadRemoteConfig(configId,useDebugConfig,remoteFetchIntervalSeconds);
@@ -149,8 +149,8 @@ public class FirebaseManager extends ConfigAdapter
             // AdInfo, and any other type carries a name plus a Bundle.
             if (data.mType.equals("LogEvent_NFBundle"))
             {
-                AnalyticsEvent b = (AnalyticsEvent)data.getObject(1);
-                this.logEvent(data.getString(0), b.toBundle());
+                AnalyticsEvent analyticsEvent = (AnalyticsEvent)data.getObject(1);
+                this.logEvent(data.getString(0), analyticsEvent.toBundle());
             }
             else if (data.mType.equals("LogEvent_AdInfo"))
             {
@@ -168,28 +168,26 @@ public class FirebaseManager extends ConfigAdapter
     {
         if (this.useBackgroundThread)
         {
-            final String eventName1 = eventName;
+            final String name = eventName;
             // Prefixing and logging run inside the posted task; params is captured as passed.
             NFThreadPool.Submit("FBLogEvent", new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    String eventName2 = eventName1;
-                    boolean a = EventNameChecker.needsPrefix(eventName2);
-                    if(a)
+                    String loggedName = name;
+                    if(EventNameChecker.needsPrefix(loggedName))
                     {
-                        eventName2 = "e_"+eventName1;
+                        loggedName = "e_"+name;
                     }
-                    FirebaseManager.this.logFirebaseEvent(eventName2,params);
+                    FirebaseManager.this.logFirebaseEvent(loggedName,params);
                 }
             });
         }
         else
         {
             // Names flagged by the checker get an e_ prefix, so a flagged name x is logged as e_x.
-            boolean a = EventNameChecker.needsPrefix(eventName);
-            if(a)
+            if(EventNameChecker.needsPrefix(eventName))
             {
                 eventName = "e_"+eventName;
             }
@@ -212,11 +210,10 @@ public class FirebaseManager extends ConfigAdapter
         // store is reset. For example, 0.004 stored plus 0.007 gives 0.011, which is sent; 0.004
         // plus 0.003 gives 0.007, which is stored.
         float totalRevenue = (float) (AdCallbackHelper.getFloat("TaichiTroasCache") + revenue);
-        double tmpRevenue = totalRevenue;
-        if (tmpRevenue >= 0.01)
+        if (totalRevenue >= 0.01)
         {
             Bundle totalParams = new Bundle();
-            totalParams.putDouble("value", tmpRevenue);
+            totalParams.putDouble("value", totalRevenue);
             totalParams.putString("currency", "USD");
             this.logFirebaseEvent("Total_Ads_Revenue_001", totalParams);
             //重置累计收益

@@ -176,8 +176,8 @@ public class JniService {
                 return NFNotification.PushGetObject("Firebase_cloud_messaging",methodName,content).toString();
             case "AutoPermissionAvailable":
                 JSONObject optionObj = new JSONObject(content);
-                boolean boolVal = optionObj.getBoolean("onlyIfSupported");
-                return NFNotification.PushGetObject("Firebase_cloud_messaging",methodName,boolVal).toString();
+                boolean onlyIfSupported = optionObj.getBoolean("onlyIfSupported");
+                return NFNotification.PushGetObject("Firebase_cloud_messaging",methodName,onlyIfSupported).toString();
             default:
                 return UnityBridge.getDelegate().customMethodByString(methodName, content);
         }
@@ -189,7 +189,6 @@ public class JniService {
      */
     public static void customMethod(String methodName, String content)
     {
-        JSONObject completeObj = null;
         try {
             JSONObject jsonObject;
             switch (methodName)
@@ -257,8 +256,7 @@ public class JniService {
                     NFNotification.Push("Ohayoo",methodName, content);
                     break;
                 case "ShowAutoDialog":
-                    completeObj = new JSONObject(content);
-                    NFNotification.Push("Firebase_cloud_messaging", methodName,completeObj);
+                    NFNotification.Push("Firebase_cloud_messaging", methodName,new JSONObject(content));
                     break;
                 case "GotoAutoPermission":
                     jsonObject = new JSONObject(content);

@@ -50,9 +50,9 @@ public class JniService extends UnityBridge
         UnitySendMessage.sendPaymentReturnData(data);
     }
 
-    public static void showAd(int adType,String adId,int width, int heigh)
+    public static void showAd(int adType,String adId,int width, int height)
     {
-        // width and heigh are unused. Nothing happens if no "AdLib" plugin is registered.
+        // width and height are unused. Nothing happens if no "AdLib" plugin is registered.
         AdBase plugin = (AdBase) app.managers.Managers.getCacheManager().get("AdLib");
         if (plugin != null)
         {
@@ -131,13 +131,13 @@ public class JniService extends UnityBridge
     }
 
     @Override
-    public void customMethod(String methodName, String line)
+    public void customMethod(String methodName, String content)
     {
         // Only "CopyTextToClipboard" is handled and other names are ignored. A null methodName
         // throws.
         if (methodName.equals("CopyTextToClipboard"))
         {
-            appActivity.copyTextToClipboard(line);
+            appActivity.copyTextToClipboard(content);
         }
     }
 

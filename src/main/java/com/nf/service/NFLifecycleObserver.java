@@ -41,8 +41,8 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver
         if(paused)
         {
             resumeTime = System.currentTimeMillis();
-            long pusedTime = resumeTime - pauseTime;
-            Managers.getMainObject().onBackgroundTime(pusedTime);
+            long backgroundTime = resumeTime - pauseTime;
+            Managers.getMainObject().onBackgroundTime(backgroundTime);
             pauseTime = 0;
         }
         // Cleared on every resume, so a pause taken during an ad never carries over into a later

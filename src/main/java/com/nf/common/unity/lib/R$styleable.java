@@ -1,7 +1,0 @@
-package com.nf.common.unity.lib;
-
-/**
- * Holds no styleable attribute arrays or indices for this package.
- */
-public final class R$styleable {
-}

@@ -1,0 +1,9 @@
+package com.nf.common.unity.lib;
+
+public final class R {
+    /**
+     * Holds no styleable attribute arrays or indices for this package.
+     */
+    public static final class styleable {
+    }
+}

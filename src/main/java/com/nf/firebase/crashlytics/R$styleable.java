@@ -1,4 +1,0 @@
-package com.nf.firebase.crashlytics;
-
-public final class R$styleable {
-}
