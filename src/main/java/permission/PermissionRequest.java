@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * @ desc   : 权限申请类
@@ -65,9 +65,9 @@ public class PermissionRequest {
     /**
      * Passes no callback, so only annotated methods and the 99004 notification report the result.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void request() {
-        requestPermissions2(target, requestCode, permissions);
+        requestPermissions(target, requestCode, permissions);
     }
 
     /************************************************************
@@ -113,9 +113,7 @@ public class PermissionRequest {
         invokeMethod(target, method, requestCode);
 
         if (pendingCallbacks.containsKey(requestCode)) {
-            Object obj = pendingCallbacks.get(requestCode);
-            Objects.requireNonNull(obj);
-            PermissionCallback callback = (PermissionCallback) obj;
+            PermissionCallback callback = pendingCallbacks.get(requestCode);
             callback.onResult(1);
             pendingCallbacks.remove(requestCode);
         }
@@ -143,8 +141,7 @@ public class PermissionRequest {
     /**
      * 按请求码保存的待回调对象
      */
-    public static final Map<Integer, PermissionCallback> pendingCallbacks = new HashMap<Integer, PermissionCallback>() {
-    };
+    public static final Map<Integer, PermissionCallback> pendingCallbacks = new HashMap<>();
 
 
 
@@ -158,8 +155,8 @@ public class PermissionRequest {
         dispatchResult(activity, requestCode, permissions, grantResults);
     }
 
-    @TargetApi(23)
-    public static void requestPermissions2(Object object, int requestCode, String[] permissions) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public static void requestPermissions(Object object, int requestCode, String[] permissions) {
         doRequestPermissions(object, requestCode, permissions, null);
     }
 
@@ -170,7 +167,7 @@ public class PermissionRequest {
      * @param permissions 权限
      * @param callback 回调
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void doRequestPermissions(Object object, int requestCode, String[] permissions,
                                       PermissionCallback callback) {
         // 1、对临时的callback进行整理

@@ -7,7 +7,7 @@ package app.interrupt;
 public interface InterruptListener {
     /**
      * Called when an interrupt happened.
-     * @param thread The exception from the interrupted thread
+     * @param exception The exception from the interrupted thread
      */
-    void onInterrupted(InterruptedException thread);
+    void onInterrupted(InterruptedException exception);
 }

@@ -22,7 +22,6 @@ import callback.ConfigCallback;
 import model.ConfigItem;
 import model.ModelList;
 import remote.RemoteConfigBase;
-import settings.AppSettings;
 import sdk.core.util.AdLogger;
 import sdk.core.util.ResUtil;
 import sdk.core.util.StringUtil;
@@ -31,6 +30,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -48,13 +48,11 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
     * becomes 1.
     */
    public static int incrementRetryCount(FirebaseRemoteConfig firebaseRemoteConfig) {
-      int temp = firebaseRemoteConfig.retryCount++ ;
-      return temp;
+      return firebaseRemoteConfig.retryCount++;
    }
 
    public static int getRetryCount(FirebaseRemoteConfig firebaseRemoteConfig) {
-      int temp = firebaseRemoteConfig.retryCount;
-      return temp;
+      return firebaseRemoteConfig.retryCount;
    }
 
    public static void finishFetch(FirebaseRemoteConfig firebaseRemoteConfig) {
@@ -119,10 +117,10 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
     */
    public final void applyConfig() {
       if (callback != null) {
-         ModelList temp = null;
+         ModelList<ConfigItem> items = null;
          // When collection is off, the callback receives null instead of a list.
          if (ResUtil.getBool(R.bool.collect_remote_config)) {
-            temp = new ModelList();
+            items = new ModelList<>();
             Map<String, FirebaseRemoteConfigValue> values = this.remoteConfig.getAll();
             if (AdLogger.isDebug()) {
                AdLogger.log("nf_firebase_lib", "FirebaseRemoteConfigValue:" + com.alibaba.fastjson.JSON.toJSONString(values));
@@ -131,48 +129,45 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
             Iterator<String> keys = values.keySet().iterator();
 
             while(keys.hasNext()) {
-               String temp_key = keys.next();
+               String key = keys.next();
                // Ad JSON keys go to the AdManager and stay out of the list. Every other key adds
                // one ConfigItem with its trimmed key and its value.
-               if (temp_key.contains("_ad_json")) {
-                    FirebaseRemoteConfigValue temp_model =  values.get(temp_key);
-                    if (temp_model != null) {
-                      com.nf.ad.AdManager temp_manager = Managers.getAdManager();
-                      temp_manager.AddAdObject(temp_model.asString());
+               if (key.contains("_ad_json")) {
+                    FirebaseRemoteConfigValue value = values.get(key);
+                    if (value != null) {
+                      Managers.getAdManager().AddAdObject(value.asString());
                     }
                   
                } else {
                   ConfigItem item = new ConfigItem();
-                  FirebaseRemoteConfigValue temp_model = values.get(temp_key);
-                  if (temp_model != null) {
-                     temp_model.getSource();
-                     item.key = StringUtil.format(temp_key);
-                     item.value = temp_model.asString();
+                  FirebaseRemoteConfigValue value = values.get(key);
+                  if (value != null) {
+                     item.key = StringUtil.format(key);
+                     item.value = value.asString();
                   }
 
-                  temp.add(item);
+                  items.add(item);
                }
             }
 
          }
 
-         callback.onConfigLoaded(temp);
+         callback.onConfigLoaded(items);
          // Pushed only after the callback has run.
          NFNotification.Push("GooglePlayCore_customMethod", "appUpdate");
       }
    }
 
    public final void loadXmlAds(@XmlRes int xmlResId) {
-      AppSettings manager = Managers.getMainObject();
-      if (manager.useLocalAdConfig) {
+      if (Managers.getMainObject().useLocalAdConfig) {
          XmlResourceParser xmlParser = this.activity.getResources().getXml(xmlResId);
          try {
             StringBuilder values = new StringBuilder("");
 
-            // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG. Each pair is flattened, e.g.
-            // "a_ad_json===X&&&", so keys and values must not contain either delimiter.
-            for(int eventType = xmlParser.getEventType(); eventType != 1; eventType = xmlParser.next()) {
-               if (eventType == 2) {
+            // Each pair is flattened, e.g. "a_ad_json===X&&&", so keys and values must not
+            // contain either delimiter.
+            for(int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.next()) {
+               if (eventType == XmlPullParser.START_TAG) {
                   String tagName = xmlParser.getName();
                   if (tagName.equals("key")) {
                       values.append(xmlParser.nextText() + "===");
@@ -194,8 +189,7 @@ public class FirebaseRemoteConfig extends RemoteConfigBase {
                   String key = kv[0];
                   String value = kv[1];
                   if (key.contains("_ad_json") && !TextUtils.isEmpty(value)) {
-                     com.nf.ad.AdManager temp_manager = Managers.getAdManager();
-                     temp_manager.AddAdObject(value);
+                     Managers.getAdManager().AddAdObject(value);
                   }
                }
             }

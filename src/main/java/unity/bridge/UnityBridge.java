@@ -31,33 +31,33 @@ public class UnityBridge
         UnityPlayer.UnitySendMessage(objName, actionName, jsonString);
     }
 
-    public void onEventCount(String jsonstring, AnalyticsEvent event) {
+    public void onEventCount(String eventName, AnalyticsEvent analyticsEvent) {
         throw new NullPointerException();
     }
 
-    public void customMethod(String str, String str_param) {
+    public void customMethod(String methodName, String content) {
         throw new NullPointerException();
     }
 
-    public void customMethod(String str, String str_param, String extra) {
+    public void customMethod(String methodName, String content, String callback) {
     }
 
     /**
      * Both overloads return an empty string here, whatever the arguments.
      */
-    public String customMethodByString(String str, String str_param) {
+    public String customMethodByString(String methodName, String content) {
         return "";
     }
 
-    public String customMethodByString(String str, String str_param, String extra) {
+    public String customMethodByString(String methodName, String content, String callback) {
         return "";
     }
 
-    public void toPay(int index, int quantity) {
+    public void toPay(int payId, int payType) {
         throw new NullPointerException();
     }
 
-    public String getLeaderBoardId(int index) {
+    public String getLeaderBoardId(int type) {
         return "";
     }
 }
