@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.nativead.AdEventReporter;
 import ad.nativead.NativeBannerAd;
 import ad.nativead.TradPlusAdManager;
 import app.managers.Managers;
@@ -244,7 +245,7 @@ public class AdsTest
         assertEquals(3, firebaseEvents("Ad_Impression_Revenue"));
 
         // An ad source that gives no ecpm: the impression is still reported, at no revenue.
-        ad.nativead.AdCallbackHelper.sendAdInfo(8, 4, "double_coin", new TPAdInfo(), false);
+        AdEventReporter.sendAdInfo(8, 4, "double_coin", new TPAdInfo(), false);
         assertEquals(4, firebaseEvents("Ad_Impression_Revenue"));
     }
 

@@ -17,20 +17,20 @@ import sdk.core.util.AnalyticsEvent;
  * Static bridge from TradPlus callbacks to the app's AdListener, Firebase and Singular revenue
  * events.
  */
-public class AdCallbackHelper{
+public class AdEventReporter{
 
-    public static void reportAd(int event, int type, String placeId, TPAdInfo adInfo) {
-        sendAdInfo(event, type, placeId, adInfo, false);
+    public static void reportAd(int status, int type, String placeId, TPAdInfo adInfo) {
+        sendAdInfo(status, type, placeId, adInfo, false);
     }
 
-    public static void sendAdInfo(int event, int type, String placeId, TPAdInfo adInfo, boolean videoFinished) {
+    public static void sendAdInfo(int status, int type, String placeId, TPAdInfo adInfo, boolean notifyVideoAdReward) {
 
         // Without a listener nothing is reported, revenue events included.
         if (null != getAdListener()) {
             AdInfo info = AdInfo.Create();
             info.mAdPlatform = "tradPlus";
             info.mType = type;
-            info.mStatus = event;
+            info.mStatus = status;
             info.mPlaceId = placeId;
             if (null != adInfo) {
                 info.ecpm = adInfo.ecpm;
@@ -46,7 +46,7 @@ public class AdCallbackHelper{
             // revenue is reported for impressions of the types 4, 3, 12 and 7, and for status 18 of any type
             if ((((type == 4) || (type == 3)
                     || (type == 12) || (type == 7))
-                    && (event == 8)) || (event == 18)) {
+                    && (status == 8)) || (status == 18)) {
                 // ecpm is per thousand impressions. For example, "2.5" gives revenue 0.0025. A
                 // missing or non-numeric ecpm is logged and leaves the revenue at 0.
                 try {
@@ -68,13 +68,13 @@ public class AdCallbackHelper{
                 }
             }
 
-            if (videoFinished) {
+            if (notifyVideoAdReward) {
                 // The reward callback runs before the status callback.
                 getAdListener().OnVideoAdReward(info);
             }
 
             // The rewrite to 15 happens after the revenue check, which used the original status.
-            if (((type == 4) || (type == 12)) && ((event == 4) || (event == 1))) {
+            if (((type == 4) || (type == 12)) && ((status == 4) || (status == 1))) {
                 info.mStatus = 15;
             }
 
@@ -90,14 +90,14 @@ public class AdCallbackHelper{
         return TradPlusAdManager.getInstance().GetListener();
     }
 
-    public static void reportSplashEvent(String pos, TPAdInfo adInfo) {
+    public static void logAdEvent(String eventKey, TPAdInfo adInfo) {
         AnalyticsEvent event = AnalyticsEvent.create("ad_network", "2");
         if (null != adInfo) {
             event.putString("ad_placement_id", adInfo.adSourceId);
             event.putString("ad_platform", adInfo.adNetworkId);
         }
 
-        NFNotification.Push("HPAnalytics", "LogEvent_NFBundle", pos, event);
+        NFNotification.Push("HPAnalytics", "LogEvent_NFBundle", eventKey, event);
     }
 
     public static void initSdkActivity(Activity activity) {

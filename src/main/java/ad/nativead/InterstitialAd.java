@@ -26,8 +26,8 @@ public class InterstitialAd extends AdInterface {
 
     public TPInterstitial interstitialAd;
 
-    public InterstitialAd(Activity activity, String iD) {
-        super(activity, iD);
+    public InterstitialAd(Activity activity, String unitId) {
+        super(activity, unitId);
         // Type code 3 is passed on to the listener and to every sendAdInfo report from this class.
         mType = 3;
     }
@@ -71,7 +71,7 @@ public class InterstitialAd extends AdInterface {
             public void onAdClicked(TPAdInfo tpAdInfo) {
                 AdLogger.logDebug("nf_tp_lib", "AdInterstitial onAdClicked: 广告" + tpAdInfo.adSourceName + "被点击");
                 EventTracker.trackInterstitial("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
-                AdEventReporter.reportSplashEvent("interstitial_tap", tpAdInfo);
+                AdEventReporter.logAdEvent("interstitial_tap", tpAdInfo);
             }
 
             @Override
@@ -97,9 +97,9 @@ public class InterstitialAd extends AdInterface {
                 AdEventReporter.sendAdInfo(15, mType, mPlaceId, tpAdInfo, true);
                 // The same message is sent with no delay after a video error; a normal close waits
                 // 2000 ms.
-                TradPlusAdManager.getInstance().sendDelayedMessage(9310, 2000L);
+                TradPlusAdManager.getInstance().sendDelayedMessage(TradPlusAdManager.SDK_LOAD_INTERSTITIAL, 2000L);
 
-                AdEventReporter.reportSplashEvent("interstitial_show", tpAdInfo);
+                AdEventReporter.logAdEvent("interstitial_show", tpAdInfo);
 
                 // Clears the flag showAd set, so other code no longer sees an ad as on screen.
                 Managers.getMainObject().setAdShowing(false);
@@ -117,7 +117,7 @@ public class InterstitialAd extends AdInterface {
                 removeCacheCount(tpAdInfo.adSourceId);
                 AdLogger.logWarn("NFTradPlus AdInterstitial onAdVideoError: " + tpAdError.getErrorCode() + ",ErrorMsg" + tpAdError.getErrorMsg() + ";mLoadedCount=" + getCacheCount());
                 onShowNotReady();
-                TradPlusAdManager.getInstance().sendDelayedMessage(9310, 0L);
+                TradPlusAdManager.getInstance().sendDelayedMessage(TradPlusAdManager.SDK_LOAD_INTERSTITIAL, 0L);
                 Managers.getMainObject().setAdShowing(false);
                 updateCd();
                 EventTracker.trackInterstitial("nf_tp_lib", "ad_sdk_imp_fail", mPlaceId, "", TradPlusAdManager.getInstance().getErrorCodeText(tpAdError.getErrorCode()));
@@ -164,7 +164,7 @@ public class InterstitialAd extends AdInterface {
 
 
     /**
-     * Checks run cheapest first; status 2 is set while a show is in progress, so a second show is
+     * Status 2 is set while a show is in progress, so a second show is
      * refused. Type 1 asks the SDK itself; any other type relies on the layer count and also
      * records an ad_check event.
      */
@@ -232,9 +232,9 @@ public class InterstitialAd extends AdInterface {
             }
             EventTracker.trackInterstitial("nf_tp_lib", "ad_request", mPlaceId, "", "");
             // The scene is resolved from the stored placement, which an empty id keeps.
-            final String sceneIdTemp = TradPlusAdManager.getInstance().resolveSceneId(mPlaceId);
-            if (interstitialAd != null && !StringUtil.isEmpty(sceneIdTemp))
-                interstitialAd.entryAdScenario(sceneIdTemp);
+            final String scenarioId = TradPlusAdManager.getInstance().resolveSceneId(mPlaceId);
+            if (interstitialAd != null && !StringUtil.isEmpty(scenarioId))
+                interstitialAd.entryAdScenario(scenarioId);
             if (mActivity != null && isReady(1, mPlaceId)) {
                 if (AdLogger.isDebug())
                     ToastUtil.show(mActivity, ResUtil.getResString(R.string.b));
@@ -248,7 +248,7 @@ public class InterstitialAd extends AdInterface {
                     @Override
                     public void run() {
                         if (interstitialAd != null)
-                            interstitialAd.showAd(mActivity, sceneIdTemp);
+                            interstitialAd.showAd(mActivity, scenarioId);
                     }
                 });
             } else {

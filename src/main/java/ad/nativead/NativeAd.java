@@ -33,8 +33,8 @@ public class NativeAd extends AdInterface {
     public int posY;
 
 
-    public NativeAd(Activity activity, String iD, int canvasHash) {
-        super(activity, iD, canvasHash);
+    public NativeAd(Activity activity, String unitId, int type) {
+        super(activity, unitId, type);
     }
 
     @Override
@@ -83,14 +83,14 @@ public class NativeAd extends AdInterface {
                 public void onAdImpression(TPAdInfo tpAdInfo) {
                     AdLogger.logDebug("nf_tp_lib", "TPNative onAdImpression: " + tpAdInfo.adSourceName + "展示了");
                     EventTracker.trackNative("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
-                    AdEventReporter.reportSplashEvent("nativefeed_show", tpAdInfo);
+                    AdEventReporter.logAdEvent("nativefeed_show", tpAdInfo);
                 }
 
                 @Override
                 public void onAdClicked(TPAdInfo tpAdInfo) {
                     AdLogger.logDebug("nf_tp_lib", "TPNative onAdClicked: " + tpAdInfo.adSourceName + "被点击了");
                     EventTracker.trackNative("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
-                    AdEventReporter.reportSplashEvent("nativefeed_tap", tpAdInfo);
+                    AdEventReporter.logAdEvent("nativefeed_tap", tpAdInfo);
                 }
 
                 @Override
@@ -154,7 +154,7 @@ public class NativeAd extends AdInterface {
      * are not applied.
      */
     @Override
-    public boolean isReady(int localAdType, String mPlaceId) {
+    public boolean isReady(int type, String placeId) {
         return mIsLoaded;
     }
 
@@ -193,9 +193,9 @@ public class NativeAd extends AdInterface {
             if (StringUtil.isEmpty(mPlaceId))
                 mPlaceId = "null";
             EventTracker.trackNative("nf_tp_lib", "ad_request", mPlaceId, "", "");
-            final String sceneIdTemp = TradPlusAdManager.getInstance().resolveSceneId(placeID);
-            if (nativeAd != null && !StringUtil.isEmpty(sceneIdTemp))
-                nativeAd.entryAdScenario(sceneIdTemp);
+            final String scenarioId = TradPlusAdManager.getInstance().resolveSceneId(placeID);
+            if (nativeAd != null && !StringUtil.isEmpty(scenarioId))
+                nativeAd.entryAdScenario(scenarioId);
             // Without a container there is nothing to draw into, so this is reported like a
             // not-ready ad.
             if (isReady(1, mPlaceId) && container != null) {

@@ -42,7 +42,7 @@ public class NativeBannerAd extends AdInterface {
         // retry.
         mIsInit = true;
         if (mActivity != null) {
-            container = (ViewGroup) mActivity.findViewById(R.id.native_banner_container);
+            container = mActivity.findViewById(R.id.native_banner_container);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -90,7 +90,7 @@ public class NativeBannerAd extends AdInterface {
             public void onAdImpression(TPAdInfo info) {
                 AdLogger.i("nf_tp_lib", "AdNativeBanner onAdImpression: " + info.adSourceName + "展示了");
                 EventTracker.trackBannerEvent("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
-                AdEventReporter.reportSplashEvent("nativefeed_show", info);
+                AdEventReporter.logAdEvent("nativefeed_show", info);
                 AdEventReporter.reportAd(18, mType, mPlaceId, info);
                 // Each impression schedules the next reload unless the SDK refreshes on its own.
                 scheduleRefresh();
@@ -100,7 +100,7 @@ public class NativeBannerAd extends AdInterface {
             public void onAdClicked(TPAdInfo info) {
                 AdLogger.i("nf_tp_lib", "AdNativeBanner onAdClicked: " + info.adSourceName + "被点击了");
                 EventTracker.trackBannerEvent("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
-                AdEventReporter.reportSplashEvent("nativefeed_tap", info);
+                AdEventReporter.logAdEvent("nativefeed_tap", info);
             }
 
             @Override
@@ -261,13 +261,12 @@ public class NativeBannerAd extends AdInterface {
      */
     public final void scheduleRefresh() {
         if (!nativeBanner.isOpenAutoRefresh()) {
-            int RefreshTime = 3 * 60 * 1000; // default refresh time
+            int refreshTime = 3 * 60 * 1000; // default refresh time
             AdObject adObject = Managers.getAdManager().GetAdObjectByGroup(mGroup, mType);
             if (adObject != null && adObject.mAdConfigData != null && adObject.mAdConfigData.RefreshTime != 0) {
-                RefreshTime = adObject.mAdConfigData.RefreshTime * 1000;
+                refreshTime = adObject.mAdConfigData.RefreshTime * 1000;
             }
-            // 9201: id of the delayed refresh message
-            TradPlusAdManager.getInstance().sendDelayedMessage(9201, RefreshTime);
+            TradPlusAdManager.getInstance().sendDelayedMessage(TradPlusAdManager.SDK_LOAD_NATIVE_BANNER, refreshTime);
         }
     }
 }

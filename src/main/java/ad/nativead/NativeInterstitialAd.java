@@ -30,7 +30,7 @@ public class NativeInterstitialAd extends AdInterface {
     public TPNative nativeAd;
     public ViewGroup outerLayout; //最外层布局，包括广告区和关闭按钮
     public ViewGroup adContainer; //广告区域容器
-    public NativeAdListener adListener;
+    public NativeAdListener nativeListener;
 
     public int posX;
     public int posY;
@@ -47,8 +47,8 @@ public class NativeInterstitialAd extends AdInterface {
         // Reset when there is no activity, so a later initAd can retry.
         mIsInit = true;
         if (mActivity != null) {
-            outerLayout = (ViewGroup) mActivity.findViewById(R.id.native_interstitial_layout);
-            adContainer = (ViewGroup) mActivity.findViewById(R.id.native_interstitial_container);
+            outerLayout = mActivity.findViewById(R.id.native_interstitial_layout);
+            adContainer = mActivity.findViewById(R.id.native_interstitial_container);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -66,7 +66,7 @@ public class NativeInterstitialAd extends AdInterface {
         // turns the failure into the fallback.
         try {
             nativeAd = new TPNative(mActivity, mUnitId);
-            adListener = new NativeAdListener() {
+            nativeListener = new NativeAdListener() {
                 @Override
                 public void onAdLoaded(TPAdInfo info, TPBaseAd ad) {
                     AdLogger.i("nf_tp_lib", "TPNativeInt onAdLoaded: " + info.adSourceName + "加载成功");
@@ -83,14 +83,14 @@ public class NativeInterstitialAd extends AdInterface {
                 public void onAdImpression(TPAdInfo info) {
                     AdLogger.i("nf_tp_lib", "TPNativeInt onAdImpression: " + info.adSourceName + "展示了");
                     EventTracker.trackEvent("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
-                    AdEventReporter.reportSplashEvent("native_interstitial_show", info);
+                    AdEventReporter.logAdEvent("native_interstitial_show", info);
                 }
 
                 @Override
                 public void onAdClicked(TPAdInfo info) {
                     AdLogger.i("nf_tp_lib", "TPNativeInt onAdClicked: " + info.adSourceName + "被点击了");
                     EventTracker.trackEvent("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
-                    AdEventReporter.reportSplashEvent("native_interstitial_tap", info);
+                    AdEventReporter.logAdEvent("native_interstitial_tap", info);
                 }
 
                 @Override
@@ -106,7 +106,7 @@ public class NativeInterstitialAd extends AdInterface {
                     EventTracker.trackEvent("nf_tp_lib", "ad_sdk_imp_fail", "fail", "", TradPlusAdManager.getInstance().getErrorCodeText(error.getErrorCode()));
                 }
             };
-            nativeAd.setAdListener(adListener);
+            nativeAd.setAdListener(nativeListener);
             // Per-layer load progress is received but not acted on.
             nativeAd.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                 @Override
@@ -289,7 +289,7 @@ public class NativeInterstitialAd extends AdInterface {
         }
         lpCont.setMargins(margin[0], margin[1], margin[2], margin[3]);
         //close button -----
-        TextView closeButton = (TextView) outerLayout.findViewById(R.id.native_interstitial_close);
+        TextView closeButton = outerLayout.findViewById(R.id.native_interstitial_close);
         ViewGroup.MarginLayoutParams lpBtn = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
         if (margin[0] != 0 && margin[2] != 0) {
             lpBtn.topMargin = margin[1] - lpBtn.height / 2;

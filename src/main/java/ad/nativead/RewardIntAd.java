@@ -29,9 +29,9 @@ public class RewardIntAd extends AdInterface
 	 */
 	public boolean rewarded = false;
 
-	public RewardIntAd(Activity activity, String placeId)
+	public RewardIntAd(Activity activity, String unitId)
 	{
-		super(activity, placeId);
+		super(activity, unitId);
 		mType = 12;
 	}
 
@@ -41,7 +41,7 @@ public class RewardIntAd extends AdInterface
 	}
 
 	// Reports result code 2 to the listener and shows a toast in debug mode.
-	public final void grantReward()
+	public final void onShowNotReady()
 	{
 		if (AdEventReporter.getAdListener() != null)
 			AdEventReporter.getAdListener().OnVideoAdReward(mType, 2, this.mPlaceId, this.mUnitId, "", "");
@@ -115,7 +115,7 @@ public class RewardIntAd extends AdInterface
 					// skipped, while tracking and cleanup still happen.
 					if (AdEventReporter.getAdListener() != null)
 					{
-						int callbackId = 4;
+						int result = 4;
 						if (!rewarded)
 						{
 							AdEventReporter.getAdListener().OnVideoAdReward(mType, 4, mPlaceId, mUnitId, "", "");
@@ -123,18 +123,18 @@ public class RewardIntAd extends AdInterface
 						else
 						{
 							AdEventReporter.getAdListener().OnVideoAdReward(mType, 1, mPlaceId, mUnitId, "", "");
-							callbackId = 1;
+							result = 1;
 						}
-						AdEventReporter.sendAdInfo(callbackId, mType, mPlaceId, adinfo, true);
+						AdEventReporter.sendAdInfo(result, mType, mPlaceId, adinfo, true);
 					}
 					EventTracker.trackRewardIntEvent("nf_tp_lib", "ad_sdk_close", mPlaceId, "", "");
 
 					// Must follow the result choice above, or a rewarded close would be reported
 					// as 4.
 					rewarded = false;
-					AdEventReporter.reportSplashEvent("video_show", adinfo);
-					// Every close posts message 9320 to the manager with a 2000 ms delay.
-					TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000L);
+					AdEventReporter.logAdEvent("video_show", adinfo);
+					// Every close posts SDK_CAN_LOAD to the manager with a 2000 ms delay.
+					TradPlusAdManager.getInstance().sendDelayedMessage(TradPlusAdManager.SDK_CAN_LOAD, 2000L);
 
 					Managers.getModelStore().notifyAdClosed();
 					// Clears the flag that showAd set before posting the show.
@@ -166,16 +166,15 @@ public class RewardIntAd extends AdInterface
 					{
 						removeCacheCount(adinfo.adSourceId);
 
-						//出错时相当于给奖励
 						AdEventReporter.sendAdInfo(2, mType, mPlaceId, null, false);
-						// grantReward sends a second code-2 sendAdInfo report, with the flag true,
+						// onShowNotReady sends a second code-2 sendAdInfo report, with the flag true,
 						// after the one above that was sent with false.
-						grantReward();
+						onShowNotReady();
 
 						Managers.getMainObject().setAdPlaying(false);
 						AdLogger.logError("NFTradPlus AdRewardInt onAdVideoError: " + adError.getErrorCode() + ",ErrorMsg" + adError.getErrorMsg() + ";mLoadedCount=" + getCacheCount());
-						// Only this class tracks ad_sdk_imp_fail, and it carries the error text
-						// for the code.
+						// Unlike RewardVideoAd, this class tracks ad_sdk_imp_fail, with the error
+						// text for the code.
 						EventTracker.trackRewardIntEvent("nf_tp_lib", "ad_sdk_imp_fail", mPlaceId, "", TradPlusAdManager.getInstance().getErrorCodeText(adError.getErrorCode()));
 					}
 					catch (Error e)
@@ -200,7 +199,7 @@ public class RewardIntAd extends AdInterface
 				{
 					AdLogger.log("nf_tp_lib", "AdRewardInt onAdClicked: 广告" + adinfo.adSourceName + "被点击");
 					EventTracker.trackRewardIntEvent("nf_tp_lib", "ad_sdk_clicked", RewardIntAd.this.mPlaceId, "", "");
-					AdEventReporter.reportSplashEvent("video_tap", adinfo);
+					AdEventReporter.logAdEvent("video_tap", adinfo);
 				}
 			});
 
@@ -277,15 +276,15 @@ public class RewardIntAd extends AdInterface
 	}
 
 	@Override
-	public void showAd(String scene)
+	public void showAd(String placeId)
 	{
 		try
 		{
-			mPlaceId = scene;
-			// Blank scenes are reported under the literal text "null".
+			mPlaceId = placeId;
+			// Blank ids are reported under the literal text "null".
 			if (StringUtil.isEmpty(mPlaceId)) mPlaceId = "null";
 			EventTracker.trackRewardIntEvent("nf_tp_lib", "ad_request", mPlaceId, "", "");
-			final String scenarioId = TradPlusAdManager.getInstance().resolveSceneId(scene);
+			final String scenarioId = TradPlusAdManager.getInstance().resolveSceneId(placeId);
 			// The scenario is entered only for a non-empty resolved id. The same id, empty or not,
 			// is passed to showAd.
 			if (rewardAd != null && !StringUtil.isEmpty(scenarioId)) rewardAd.entryAdScenario(scenarioId);
@@ -311,13 +310,13 @@ public class RewardIntAd extends AdInterface
 			{
 				// When the SDK is not ready, or any step above throws, code 2 is reported instead
 				// of a show.
-				grantReward();
+				onShowNotReady();
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			grantReward();
+			onShowNotReady();
 		}
 	}
 }

@@ -29,9 +29,9 @@ public class RewardVideoAd extends AdInterface
 	 */
 	public boolean rewarded = false;
 
-	public RewardVideoAd(Activity activity, String placeId)
+	public RewardVideoAd(Activity activity, String unitId)
 	{
-		super(activity, placeId);
+		super(activity, unitId);
 		// Type code sent with every listener call and sendAdInfo report from this class.
 		mType = 4;
 	}
@@ -42,7 +42,7 @@ public class RewardVideoAd extends AdInterface
 	}
 
 	// Reports result code 2 to the listener and shows a toast in debug mode.
-	public final void grantReward()
+	public final void onShowNotReady()
 	{
 		if (AdEventReporter.getAdListener() != null)
 			AdEventReporter.getAdListener().OnVideoAdReward(mType, 2, this.mPlaceId, this.mUnitId, "", "");
@@ -115,7 +115,7 @@ public class RewardVideoAd extends AdInterface
 					// tracking and cleanup below still run.
 					if (AdEventReporter.getAdListener() != null)
 					{
-						int callbackId = 4;
+						int result = 4;
 						if (!rewarded)
 						{
 							AdEventReporter.getAdListener().OnVideoAdReward(mType, 4, mPlaceId, mUnitId, "", "");
@@ -123,17 +123,17 @@ public class RewardVideoAd extends AdInterface
 						else
 						{
 							AdEventReporter.getAdListener().OnVideoAdReward(mType, 1, mPlaceId, mUnitId, "", "");
-							callbackId = 1;
+							result = 1;
 						}
-						AdEventReporter.sendAdInfo(callbackId, mType, mPlaceId, adinfo, true);
+						AdEventReporter.sendAdInfo(result, mType, mPlaceId, adinfo, true);
 					}
 					EventTracker.trackRewardEvent("nf_tp_lib", "ad_sdk_close", mPlaceId, "", "");
 					// Reset only after the result code was chosen. Clearing it earlier would
 					// report 4 for a rewarded view.
 					rewarded = false;
-					AdEventReporter.reportSplashEvent("video_show", adinfo);
-					// Posts message 9320 to the manager 2000 ms after every close.
-					TradPlusAdManager.getInstance().sendDelayedMessage(9320, 2000L);
+					AdEventReporter.logAdEvent("video_show", adinfo);
+					// Posts SDK_CAN_LOAD to the manager 2000 ms after every close.
+					TradPlusAdManager.getInstance().sendDelayedMessage(TradPlusAdManager.SDK_CAN_LOAD, 2000L);
 
 					Managers.getModelStore().notifyAdClosed();
 					// Pairs with setAdPlaying(true) in showAd.
@@ -165,8 +165,7 @@ public class RewardVideoAd extends AdInterface
 					{
 						removeCacheCount(adinfo.adSourceId);
 
-						//出错时相当于给奖励
-						grantReward();
+						onShowNotReady();
 						Managers.getMainObject().setAdPlaying(false);
 						AdLogger.logError("NFTradPlus AdReward onAdVideoError: " + adError.getErrorCode() + ",ErrorMsg" + adError.getErrorMsg() + ";mLoadedCount=" + getCacheCount());
 					}
@@ -180,7 +179,7 @@ public class RewardVideoAd extends AdInterface
 				{
 					OnAdImpression();
 					Managers.getModelStore().notifyAdShown();
-					// From the first impression on, the manager's canLoad stays false.
+					// An impression sets the manager's canLoad to false.
 					TradPlusAdManager.getInstance().canLoad = false;
 					AdLogger.log("nf_tp_lib", "AdReward onAdImpression: 广告" + tpAdInfo.adSourceName + "展示");
 					EventTracker.trackRewardEvent("nf_tp_lib", "ad_sdk_impression", RewardVideoAd.this.mPlaceId, "", "");
@@ -192,7 +191,7 @@ public class RewardVideoAd extends AdInterface
 				{
 					AdLogger.log("nf_tp_lib", "AdReward onAdClicked: 广告" + adinfo.adSourceName + "被点击");
 					EventTracker.trackRewardEvent("nf_tp_lib", "ad_sdk_clicked", RewardVideoAd.this.mPlaceId, "", "");
-					AdEventReporter.reportSplashEvent("video_tap", adinfo);
+					AdEventReporter.logAdEvent("video_tap", adinfo);
 				}
 			});
 
@@ -269,15 +268,15 @@ public class RewardVideoAd extends AdInterface
 	}
 
 	@Override
-	public void showAd(String scene)
+	public void showAd(String placeId)
 	{
 		try
 		{
-			mPlaceId = scene;
-			// An empty scene is tracked as the literal text "null".
+			mPlaceId = placeId;
+			// An empty id is tracked as the literal text "null".
 			if (StringUtil.isEmpty(mPlaceId)) mPlaceId = "null";
 			EventTracker.trackRewardEvent("nf_tp_lib", "ad_request", mPlaceId, "", "");
-			final String scenarioId = TradPlusAdManager.getInstance().resolveSceneId(scene);
+			final String scenarioId = TradPlusAdManager.getInstance().resolveSceneId(placeId);
 			// The scenario is entered only when the manager resolves a non-empty id. showAd still
 			// receives the id either way.
 			if (rewardAd != null && !StringUtil.isEmpty(scenarioId)) rewardAd.entryAdScenario(scenarioId);
@@ -305,13 +304,13 @@ public class RewardVideoAd extends AdInterface
 			{
 				// When not ready, or after any exception above, result code 2 is reported and
 				// nothing is shown.
-				grantReward();
+				onShowNotReady();
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			grantReward();
+			onShowNotReady();
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class TradPlusAdManager extends AdBase {
         String key = "code_" + code;
         String content = PropertiesLoader.getValue(codeFileName, key);
         if (StringUtil.isEmpty(content)) {
-            return "" + "tp_" + code;
+            return "tp_" + code;
         }
 
         return content;
@@ -164,7 +164,7 @@ public class TradPlusAdManager extends AdBase {
                 case SDK_INIT_NATIVE_BANNER_INSTANCE:
                     initAdInstance(8);
                     break;
-                case Native_Type: {
+                case SDK_INIT_NATIVE_INSTANCE: {
                     initAdInstance(5);
                     break;
                 }
@@ -189,17 +189,17 @@ public class TradPlusAdManager extends AdBase {
                     break;
                 }
                 case SDK_LOAD_INTERSTITIAL: {
-                    AdInterface adBase = getAdInterface(3);
-                    if (null != adBase) {
-                        adBase.setAdStatus(0);
+                    AdInterface adInterface = getAdInterface(3);
+                    if (null != adInterface) {
+                        adInterface.setAdStatus(0);
                     }
 
                     break;
                 }
                 case SDK_LOAD_NATIVE_BANNER: {
-                    AdInterface adBase = getAdInterface(8);
-                    if (null != adBase) {
-                        adBase.loadAd();
+                    AdInterface adInterface = getAdInterface(8);
+                    if (null != adInterface) {
+                        adInterface.loadAd();
                     }
                     break;
                 }
@@ -207,9 +207,9 @@ public class TradPlusAdManager extends AdBase {
                 // initAd.
                 case SDK_LOAD_INT_RV: {
                     initAdInstance(12);
-                    AdInterface adBase = getAdInterface(12);
-                    if (null != adBase) {
-                        adBase.loadAd();
+                    AdInterface adInterface = getAdInterface(12);
+                    if (null != adInterface) {
+                        adInterface.loadAd();
                     }
                     break;
 
@@ -218,17 +218,17 @@ public class TradPlusAdManager extends AdBase {
         }
     };
 
-    private static final int SDK_CAN_LOAD = 9320;
-    private static final int SDK_LOAD_INTERSTITIAL = 9310;
+    static final int SDK_CAN_LOAD = 9320;
+    static final int SDK_LOAD_INTERSTITIAL = 9310;
     private static final int SDK_LOAD_INT_RV = 9700;
 
-    private static final int SDK_LOAD_NATIVE_BANNER = 9201;
+    static final int SDK_LOAD_NATIVE_BANNER = 9201;
     private static final int SDK_INIT_NATIVE_BANNER_INSTANCE = 9200;
     private static final int SDK_INIT_SPLASH_INSTANCE = 9500;
     private static final int SDK_INIT_REWARD_VIDEO_INSTANCE = 9400;
     private static final int SDK_INIT_NATIVE_INTERSTITIAL_INSTANCE = 9800;
     private static final int SDK_INIT_BANNER_INSTANCE = 9100;
-    private static final int Native_Type = 9600;
+    private static final int SDK_INIT_NATIVE_INSTANCE = 9600;
     private static final int SDK_INIT_INTERSTITIAL_INSTANCE = 9300;
 
     /**
@@ -244,8 +244,8 @@ public class TradPlusAdManager extends AdBase {
     public boolean checkAD(int type, String placeId) {
         AdInterface adInterface = getAdInterface(type);
         if (null != adInterface) {
-            // Passes 2, so the splash ad answers from its cached load flag rather than asking the
-            // SDK.
+            // Passes 2, so each unit answers from its cached state (the splash ad from its load
+            // flag) rather than asking the SDK.
             return adInterface.isReady(2, placeId);
         }
         AdLogger.debug("nf_tp_lib", "checkAD Ad " + type + " obj is null");
@@ -356,15 +356,15 @@ public class TradPlusAdManager extends AdBase {
         //开屏
         String splash_unitId = ResUtil.getString("lib_tp_splash_unit_Id");
         if (!StringUtil.isBlank(splash_unitId)) {
-            TradPlusSplashAd inter = new TradPlusSplashAd(activity, splash_unitId);
-            adInterfaces.put("7", inter);
+            TradPlusSplashAd splashAd = new TradPlusSplashAd(activity, splash_unitId);
+            adInterfaces.put("7", splashAd);
         }
 
         //原生banner
         String nb_unitId = ResUtil.getString("lib_tp_nb_unit_Id");
         if (!StringUtil.isBlank(nb_unitId)) {
-            NativeBannerAd iBanner = new NativeBannerAd(activity, nb_unitId, 8);
-            adInterfaces.put("8", iBanner);
+            NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, nb_unitId, 8);
+            adInterfaces.put("8", nativeBannerAd);
         }
 
         //原生广告
@@ -421,7 +421,7 @@ public class TradPlusAdManager extends AdBase {
             }
             if (null != getAdInterface(5)) {
                 long delay = ResUtil.getLong("lib_tp_native_delay");
-                sendDelayedMessage(Native_Type, delay);
+                sendDelayedMessage(SDK_INIT_NATIVE_INSTANCE, delay);
             }
             if (null != getAdInterface(13)) {
                 long delay = ResUtil.getLong("lib_tp_native_int_delay");

@@ -35,7 +35,7 @@ public class TradPlusBannerAd extends AdInterface {
         }
         mIsInit = true;
         if (mActivity != null) {
-            container = (ViewGroup) mActivity.findViewById(R.id.tp_banner_container);
+            container = mActivity.findViewById(R.id.tp_banner_container);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -69,7 +69,7 @@ public class TradPlusBannerAd extends AdInterface {
             public void onAdImpression(TPAdInfo info) {
                 AdLogger.i("nf_tp_lib", "AdBanner onAdImpression: " + info.adSourceName);
                 EventTracker.trackBannerEvent("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
-                AdEventReporter.reportSplashEvent("banner_show", info);
+                AdEventReporter.logAdEvent("banner_show", info);
                 AdEventReporter.reportAd(18, mType, mPlaceId, info);
             }
 
@@ -77,7 +77,7 @@ public class TradPlusBannerAd extends AdInterface {
             public void onAdClicked(TPAdInfo info) {
                 AdLogger.i("nf_tp_lib", "AdBanner onAdClicked: " + info.adSourceName);
                 EventTracker.trackBannerEvent("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
-                AdEventReporter.reportSplashEvent("banner_tap", info);
+                AdEventReporter.logAdEvent("banner_tap", info);
             }
 
             @Override

@@ -43,7 +43,7 @@ public class TradPlusSplashAd extends AdInterface {
     public void initAd() {
         // Runs once per object. The flag is set before the activity check and cleared when there
         // is no activity, so a later call can try again.
-        if (mIsInit == true) {
+        if (mIsInit) {
             return;
         }
 
@@ -90,7 +90,7 @@ public class TradPlusSplashAd extends AdInterface {
                 public void onAdClicked(TPAdInfo adInfo) {
                     AdLogger.debug("nf_tp_lib", "AdSplash onAdClicked: ");
                     EventTracker.track("nf_tp_lib", "ad_sdk_clicked", mPlaceId, "", "");
-                    AdCallbackHelper.reportSplashEvent("splash_tap", adInfo);
+                    AdEventReporter.logAdEvent("splash_tap", adInfo);
                 }
 
                 @Override
@@ -102,16 +102,16 @@ public class TradPlusSplashAd extends AdInterface {
                     // until onAdLoaded fires again.
                     loadAd();
                     adContainer.setVisibility(View.GONE);
-                    AdCallbackHelper.sendAdInfo(15, mType, mPlaceId, adInfo, false);
+                    AdEventReporter.sendAdInfo(15, mType, mPlaceId, adInfo, false);
                 }
 
                 @Override
                 public void onAdImpression(TPAdInfo adInfo) {
                     AdLogger.debug("nf_tp_lib", "AdSplash onAdImpression: ");
                     EventTracker.track("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
-                    AdCallbackHelper.reportSplashEvent("splash_show", adInfo);
+                    AdEventReporter.logAdEvent("splash_show", adInfo);
                     // sendAdInfo reports revenue on status 8 for its listed types.
-                    AdCallbackHelper.sendAdInfo(8, mType, mPlaceId, adInfo, false);
+                    AdEventReporter.sendAdInfo(8, mType, mPlaceId, adInfo, false);
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class TradPlusSplashAd extends AdInterface {
                     mIsLoaded = true;
                     AdLogger.debug("nf_tp_lib", "AdSplash onAdLoaded: ");
                     EventTracker.track("nf_tp_lib", "ad_sdk_load_success", mPlaceId, "", "");
-                    AdCallbackHelper.reportSplashEvent("splash_loaded", adInfo);
+                    AdEventReporter.logAdEvent("splash_loaded", adInfo);
                 }
             });
 

@@ -24,7 +24,7 @@ import com.nf.service.NFLifecycleObserver;
 import com.nf.service.UnitySendMessage;
 import com.unity3d.player.UnityPlayerActivity;
 
-import ad.nativead.AdCallbackHelper;
+import ad.nativead.AdEventReporter;
 import callback.ConfigCallback;
 import model.ConfigItem;
 import model.ModelList;
@@ -57,8 +57,8 @@ public class AppActivity extends UnityPlayerActivity implements LifecycleOwner
         FBCrashlytics.init(this, false);
         // Bugly starts once Unity calls initSdk.
         BuglyManager.getInstance().initApplication(this, ResUtil.getString("lib_bugly_key"), false);
-        AdCallbackHelper.initSdkActivity(this);
-        AdCallbackHelper.setAdListener(new AdListener()
+        AdEventReporter.initSdkActivity(this);
+        AdEventReporter.setAdListener(new AdListener()
         {
             @Override
             public void OnVideoAdReward(AdInfo info)

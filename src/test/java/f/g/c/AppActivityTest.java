@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ad.nativead.AdCallbackHelper;
+import ad.nativead.AdEventReporter;
 import ad.nativead.TradPlusAdManager;
 import app.managers.Managers;
 import unity.bridge.UnityBridge;
@@ -218,7 +218,7 @@ public class AppActivityTest
         JniService.onLogin(1);
         assertTrue(lastUnity("UserLoginData").startsWith("SDK {\"loginType\":1,\"visitor\":true"));
 
-        AdCallbackHelper.sendAdInfo(1, 4, "revive", null, true);
+        AdEventReporter.sendAdInfo(1, 4, "revive", null, true);
         assertTrue(lastUnity("OnVideoAdReward").contains("\"mStatus\":1"));
     }
 
