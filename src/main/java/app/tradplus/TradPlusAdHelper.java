@@ -15,14 +15,14 @@ import modules.SingularModule;
 import core.AdManager;
 
 public class TradPlusAdHelper {
-  public static void init(Activity mActivity){
-    initWithOptions(mActivity, true);
+  public static void init(Activity activity){
+    initWithOptions(activity, true);
   }
   /**
    * 初始化
    */
-  public static void initWithOptions(Activity mActivity,boolean autoInit) {
-    TradPlusAdManager.getInstance().Init(mActivity, autoInit);
+  public static void initWithOptions(Activity activity,boolean autoInit) {
+    TradPlusAdManager.getInstance().Init(activity, autoInit);
   }
 
   public static void setAdListener(AdListener listener){
@@ -32,21 +32,21 @@ public class TradPlusAdHelper {
   /**
    * Same as reportAdEvent, but without the reward callback.
    */
-  public static void reportAdStatus(int status,int type,String cp_placement_id,TPAdInfo adInfo)
+  public static void reportAdStatus(int status,int type,String placeId,TPAdInfo adInfo)
   {
-    reportAdEvent(status, type, cp_placement_id, adInfo, false);
+    reportAdEvent(status, type, placeId, adInfo, false);
   }
 
-  public static void reportAdEvent(int status,int type,String cp_placement_id,TPAdInfo adInfo,boolean IsReward)
+  public static void reportAdEvent(int status,int type,String placeId,TPAdInfo adInfo,boolean isReward)
   {
     // Nothing is built or reported when no listener is set.
     if(getAdListener() != null) {
-      //构造通知appliaction的AdInfo
+      //构造通知application的AdInfo
       AdInfo info = AdInfo.Create();
       info.mAdPlatform = "tradPlus";
       info.mType = type;
       info.mStatus = status;
-      info.mPlaceId = cp_placement_id;
+      info.mPlaceId = placeId;
 
       //额外信息
       if(adInfo != null) {
@@ -79,8 +79,8 @@ public class TradPlusAdHelper {
             }
 
             //Singular收入发送
-            SingularModule sgMode = (SingularModule)(AdManager.getModuleRegistry().getModule("nf_singular_lib"));
-            if(sgMode != null)
+            SingularModule singularModule = (SingularModule)(AdManager.getModuleRegistry().getModule("nf_singular_lib"));
+            if(singularModule != null)
             {
               AdRevenueData revenueData = AdRevenueData.Create();
               revenueData.eventType="AdRevenue";
@@ -90,13 +90,13 @@ public class TradPlusAdHelper {
               revenueData.networkName=info.adSourceName;
               if(adInfo != null)
                 revenueData.adGroupId=adInfo.tpAdUnitId;
-              sgMode.trackAdRevenue(revenueData);
+              singularModule.trackAdRevenue(revenueData);
               revenueData.Recycle();
             }
           break;
       }
 
-      if(IsReward)
+      if(isReward)
       {
         // The reward callback fires before the status callback for the same info.
         getAdListener().OnVideoAdReward(info);

@@ -180,16 +180,16 @@ public class TradPlusAdManager extends AdBase {
         mIsDebug = ConfigUtil.getBoolean(R.bool.is_debug);
         Logger.init();
 
-        AdjustModule nfModule = AdManager.getModuleRegistry().getAdjustModule("nf_adjust_lib");
+        AdjustModule adjustModule = AdManager.getModuleRegistry().getAdjustModule("nf_adjust_lib");
         // The user id reaches the SDK only when the Adjust module exists and returns a non-empty
         // id. It is set before TradPlusSdk.initSdk runs.
-        if(nfModule != null)
+        if(adjustModule != null)
         {
-            String sId = nfModule.getUserId();
-            if(!StringUtil.isEmpty(sId)) {
+            String userId = adjustModule.getUserId();
+            if(!StringUtil.isEmpty(userId)) {
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("user_id",sId);
+                map.put("user_id",userId);
                 SegmentUtils.initCustomMap(map);
                 Logger.notice("nf_tp_lib","TP UserId is set!");
             }

@@ -163,7 +163,7 @@ public class AdBanner extends AdInterface
     }
 
     @Override
-    public boolean isReady(int bType, String bPlace)
+    public boolean isReady(int showType, String placeId)
     {
         // Readiness is mIsLoaded alone; both arguments are ignored.
         return mIsLoaded;
@@ -204,14 +204,14 @@ public class AdBanner extends AdInterface
     }
 
     @Override
-    public void showAd(String type)
+    public void showAd(String placeId)
     {
         mAdStatus = 1;
         // An empty name keeps the previous placement. A placement that is still empty falls back
         // to the literal "null", so reports always carry one.
-        if (!type.isEmpty())
+        if (!placeId.isEmpty())
         {
-            mPlaceId = type;
+            mPlaceId = placeId;
         }
 
         if (StringUtil.isEmpty(mPlaceId))

@@ -30,7 +30,7 @@ public class AdInterstitial extends AdInterface
     }
 
     @Override
-    public boolean isReady(int bType, String bPlace)
+    public boolean isReady(int showType, String placeId)
     {
         // Checks run in this order: an interstitial already playing, a new user or an unfinished
         // cooldown, no SDK object, then any ad the session is showing.
@@ -56,9 +56,9 @@ public class AdInterstitial extends AdInterface
             return false;
         }
 
-        // bType 1 asks the SDK directly. Any other value relies on the local cache count kept by
-        // the layer and close callbacks.
-        if (bType == 1)
+        // showType 1 asks the SDK directly. Any other value relies on the local cache count kept
+        // by the layer and close callbacks.
+        if (showType == 1)
         {
             return interstitialAd.isReady();
         } else
@@ -193,7 +193,7 @@ public class AdInterstitial extends AdInterface
             {
                 Logger.detail("nf_tp_lib", Logger.typeName(mType), " oneLayerLoaded: 广告", tpAdInfo.adSourceName, " 加载成功;mLoadedCount=", Logger.fromInt(getCacheCount()));
                 // Each layer that loads counts its source as cached. isReady relies on this count
-                // for bType values other than 1.
+                // for showType values other than 1.
                 addCacheCount(tpAdInfo.adSourceId);
                 onAdSdkLoaded(tpAdInfo.adSourceName);
             }
@@ -254,13 +254,13 @@ public class AdInterstitial extends AdInterface
     }
 
     @Override
-    public void showAd(String sName)
+    public void showAd(String placeId)
     {
         // An empty name keeps the previous placement. A placement that is still empty falls back
         // to the literal "null", so reports always carry one.
-        if (!sName.isEmpty())
+        if (!placeId.isEmpty())
         {
-            mPlaceId = sName;
+            mPlaceId = placeId;
         }
 
         if (StringUtil.isEmpty(mPlaceId))

@@ -222,7 +222,7 @@ public class AdNative extends AdInterface {
    }
 
    @Override
-   public boolean isReady(int admobType, String adPlaceId) {
+   public boolean isReady(int showType, String placeId) {
       // Both arguments are ignored; readiness is only mIsLoaded.
       return mIsLoaded;
    }
@@ -311,7 +311,7 @@ public class AdNative extends AdInterface {
       }
    }
 
-   public AdNative(Activity activity, NFParamAd paramAd, int nIdx) {
-      super(activity, paramAd, nIdx);
+   public AdNative(Activity activity, NFParamAd paramAd, int type) {
+      super(activity, paramAd, type);
    }
 }

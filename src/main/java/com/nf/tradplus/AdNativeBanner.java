@@ -32,8 +32,8 @@ public class AdNativeBanner extends AdInterface {
    // 2 after a show or a failed load (a new load is allowed), 0 while loading
    public int loadState = 2;
 
-   public AdNativeBanner(Activity activity, NFParamAd paramAd, int nIdx) {
-      super(activity, paramAd, nIdx);
+   public AdNativeBanner(Activity activity, NFParamAd paramAd, int type) {
+      super(activity, paramAd, type);
    }
 
    private void removeBanner() {
@@ -289,7 +289,7 @@ public class AdNativeBanner extends AdInterface {
    }
 
    @Override
-   public boolean isReady(int admobType, String adPlaceId) {
+   public boolean isReady(int showType, String placeId) {
       return mIsLoaded;
    }
 

@@ -33,8 +33,8 @@ public class AdNativeInterstitial extends AdInterface {
     public TPNative nativeAd;
     public int offsetX, offsetY;
 
-    public AdNativeInterstitial(Activity activity, NFParamAd paramAd, int depth) {
-        super(activity, paramAd, depth);
+    public AdNativeInterstitial(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     // 移除广告视图并重新加载
@@ -271,9 +271,9 @@ public class AdNativeInterstitial extends AdInterface {
                 }
 
                 // The scene is looked up with the caller's placeId, not the "null" substitute.
-                String scence = TradPlusAdManager.getInstance().GetPlaceScene(placeId);
-                if (nativeAd != null && !StringUtil.isEmpty(scence)) {
-                    nativeAd.entryAdScenario(scence);
+                String scene = TradPlusAdManager.getInstance().GetPlaceScene(placeId);
+                if (nativeAd != null && !StringUtil.isEmpty(scene)) {
+                    nativeAd.entryAdScenario(scene);
                 }
 
                 // 检查缓存池

@@ -30,8 +30,8 @@ public class AdReward extends AdInterface {
     // true: 已获得奖励; false: 未获得奖励
     public boolean rewarded = false;
 
-    public AdReward(Activity activity, NFParamAd paramAd, int depth) {
-        super(activity, paramAd, depth);
+    public AdReward(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class AdReward extends AdInterface {
     @Override
     public void loadAd() {
         if (rewardAd != null) {
-            // Unlike the native class, the SDK load starts on the calling thread instead of being
-            // posted through AdManager.
+            // Unlike AdNativeInterstitial and AdNativeBanner, the SDK load starts on the calling
+            // thread instead of being posted through AdManager.
             onLoad();
             onLoadBefore();
             rewardAd.loadAd();
@@ -262,16 +262,16 @@ public class AdReward extends AdInterface {
             // There is no already-showing check here; onAdShow runs on every call.
             onAdShow();
 
-            String scence = TradPlusAdManager.getInstance().GetPlaceScene(placeId);
-            if (rewardAd != null && !StringUtil.isEmpty(scence)) {
-                rewardAd.entryAdScenario(scence);
+            String scene = TradPlusAdManager.getInstance().GetPlaceScene(placeId);
+            if (rewardAd != null && !StringUtil.isEmpty(scene)) {
+                rewardAd.entryAdScenario(scene);
             }
 
             // Readiness uses type 1, the SDK's own isReady, not the cache count.
             if (isReady(1, mPlaceId)) {
                 onAdShowReady();
                 AdManager.getInstance().post(() -> {
-                    showRewardAd(scence);
+                    showRewardAd(scene);
                 });
             } else {
                 showFallback();
